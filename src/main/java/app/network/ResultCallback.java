@@ -1,0 +1,10 @@
+package app.network;
+
+import java.util.Map;
+
+/**
+ * Single-method callback handing back a string, an int and a map.
+ */
+public interface ResultCallback {
+  void onResult(String paramString, int paramInt, Map paramMap);
+}

@@ -1,0 +1,347 @@
+package com.cf.ordertaking;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.text.DateFormat;
+import java.text.Format;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import scanner.ScanIntegrator;
+import scanner.ScanResult;
+
+public class OrderActivity extends AppCompatActivity {
+
+    String orderKey;
+    static String orderStatus = "";
+    String[] dealerDetails;
+    Context context;
+    Activity activity;
+    int mode2 = 0;
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        ScanResult res = ScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        if (res != null) {
+            // handle scan result
+            if (res.getContents() == null) {
+                Log.d("SCAN", "Cancel");
+            } else {
+                Log.d("SCAN", res.getContents());
+                if (res.getFormatName().equals("EAN_13")) {
+                    if (res.getContents().length() == 13) {
+                        if (new OrderDbHelper(this).barcodeExists(res.getContents())) {
+                            Intent productIntent = new Intent(context, ProductSingleActivity.class);
+                            productIntent.putExtra("barcode", res.getContents());
+                            startActivityForResult(productIntent, 1);
+                        }
+                    }
+                }
+
+                if (res.getFormatName().equals("CODE_128")) {
+                    if (new OrderDbHelper(this).barcodeExists(res.getContents())) {
+                        Intent productIntent = new Intent(context, ProductSingleActivity.class);
+                        productIntent.putExtra("barcode", res.getContents());
+                        startActivityForResult(productIntent, 1);
+                    }
+                    return;
+                }
+
+                Log.d("SCAN", res.getContents());
+            }
+            return;
+        }
+
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+
+                if (intent.getStringExtra("product") != null) {
+                    String responseSerialized = intent.getStringExtra("product");
+                    Gson gson = new Gson();
+
+                    ArrayList<OrderDbHelper.Product> response = gson.fromJson(responseSerialized, new TypeToken<ArrayList<OrderDbHelper.Product>>() {
+                    }.getType());
+
+                    for (OrderDbHelper.Product obj : response) {
+                        boolean exist = false;
+
+                        String barcode = obj.getCode();
+
+                        for (DealerActivity.ProductItem obj2 : DealerActivity.selectedItems) {
+                            String barcode2 = obj2.getCode().toString();
+                            if (barcode2.equals(barcode)) {
+                                exist = true;
+                            }
+                        }
+
+                        if (!exist) {
+
+                            obj.getId();
+
+                            DealerActivity.ProductItem orderItem
+                                    = new DealerActivity.ProductItem(obj.getId(),
+                                    obj.getName(),
+                                    obj.getCode(),
+                                    obj.getUnit(),
+                                    obj.getPrice(),
+                                    obj.getQuantity(),
+                                    obj.getTotal(),
+                                    obj.getDescription(),
+                                    obj.getCategory(),
+                                    obj.getImage()
+                            );
+
+                            DealerActivity.productAdapter.insert(orderItem, 0);
+                            DealerActivity.updateTotal(DealerActivity.totalView);
+                        } else {
+                            Toast.makeText(context, "Product item already added.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order);
+        getSupportActionBar().x(R.mipmap.ic_launcher);
+        getSupportActionBar().t(10);
+
+        context = this;
+        activity = this;
+
+        final LinearLayout addItemBtn = (LinearLayout) findViewById(R.id.btnAddItem);
+        final LinearLayout btnScan = (LinearLayout) findViewById(R.id.btnScan);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            orderKey = extras.getString("pk");
+            dealerDetails = extras.getStringArray("dealerData");
+
+            mode2 = extras.getInt("mode");
+
+            if (mode2 == 0) {
+                //add
+                this.setTitle(" Add Order");
+            } else if (mode2 == 1) {
+                //edit/update
+                this.setTitle(" Edit Order");
+            } else if (mode2 == 2) {
+                //view
+                this.setTitle(" View Order");
+            }
+        }
+
+        addItemBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, ProductActivity.class);
+                startActivityForResult(intent, 1);
+            }
+        });
+
+        btnScan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ScanIntegrator integrator = new ScanIntegrator(activity);
+                integrator = integrator.setCaptureActivity(ToolbarCaptureActivity.class);
+                integrator.initiateScan();
+            }
+        });
+
+        LinearLayout btnScan2 = (LinearLayout) findViewById(R.id.btnScan);
+
+        ImageButton Button01 = (ImageButton) findViewById(R.id.imgBtn1);
+        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab2);
+        FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab);
+
+        if (mode2 == 2) {
+            //set read only
+            AppUtils.setStoreImage("confirm");
+            orderStatus = "confirm";
+            TableRow row1 = (TableRow)findViewById(R.id.rowAdd);
+            Button01.setVisibility(View.GONE);
+            if (row1 != null) {
+                row1.setVisibility(View.GONE);
+            }
+
+            fab1.setVisibility(View.GONE);
+            addItemBtn.setVisibility(View.GONE);
+            btnScan.setVisibility(View.GONE);
+            btnScan2.setVisibility(View.GONE);
+
+        } else {
+            AppUtils.setStoreImage("");
+            orderStatus = "";
+        }
+
+        TextView orderQty = (TextView) findViewById(R.id.txtQty);
+        TextView orderCust = (TextView) findViewById(R.id.txtDealer);
+        TextView txtAddress = (TextView) findViewById(R.id.txtAddress);
+        final EditText orderExpDate = (EditText) findViewById(R.id.txtExpDt);
+        Spinner buyType = (Spinner)findViewById(R.id.spBType);
+        TextView txtCurrency = (TextView) findViewById(R.id.txtCurrency);
+
+        txtCurrency.setText(AppUtils.getCurrencySymbol());
+        DealerActivity.totalView = (TextView) findViewById(R.id.txtTotal);
+
+        final Calendar calendar = Calendar.getInstance();
+        Button01.setOnClickListener(new View.OnClickListener() {
+            DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+
+                @Override
+                public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                    calendar.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.MONTH, monthOfYear);
+                    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+                    orderExpDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
+                }
+
+            };
+
+            @Override
+            public void onClick(View view) {
+                new DatePickerDialog(context, date, calendar
+                        .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                        calendar.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+
+        // get the listview
+        ListView expListView = (ListView) findViewById(R.id.lvOrderItem);
+
+        // preparing list data
+
+        DealerActivity.productAdapter = new DealerActivity.ProductAdapter(
+                context,
+                DealerActivity.selectedItems);
+
+        expListView.setAdapter(DealerActivity.productAdapter);
+
+        if (dealerDetails != null) {
+            if (dealerDetails[1] != null) {
+                orderCust.setText(dealerDetails[1].replace('\n',' ').trim());
+            }
+
+            if (dealerDetails[2] != null) {
+                txtAddress.setText(Html.fromHtml(dealerDetails[2].replace('\n',' ').trim()).toString().trim());
+            }
+        }
+
+        if (mode2 == 1 || mode2 == 2) {
+            DealerActivity.updateTotal(DealerActivity.totalView);
+
+            try {
+                SimpleDateFormat dt3 = new SimpleDateFormat("yyyy-MM-dd");
+                String convertedDate3 = new SimpleDateFormat("dd/MM/yyyy").format(dt3.parse(dealerDetails[4].trim()));
+                orderExpDate.setText(convertedDate3);
+            } catch (Exception e) {
+
+            }
+        }
+
+        fab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if ((orderExpDate.getText().toString().length() > 0) && (DealerActivity.productAdapter.getCount() != 0)) {
+                    //get order date
+                    final java.lang.CharSequence orderDate = android.text.format.DateFormat.format(
+                            "yyyy-MM-dd", new java.util.Date().getTime());
+
+                    //get the expected date entered as dd/MM/yyyy
+                    String selectedDate = orderExpDate.getText().toString();
+
+                    //convert it to yyyy-MM-dd
+                    final Format formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    final Calendar cld = Calendar.getInstance();
+
+                    try {
+                        DateFormat f = new SimpleDateFormat("dd/MM/yyyy");
+                        Date date = f.parse(selectedDate);
+                        selectedDate = formatter.format(date.getTime());
+
+                    } catch (ParseException e) {
+                        Log.d("Date", "Parsing error" + e.getMessage());
+                    }
+
+                    //get order item
+                    ArrayList<DealerActivity.ProductItem> orderItems = new ArrayList<DealerActivity.ProductItem>();
+
+                    orderItems.clear();
+                    for (int x = 0; x < DealerActivity.productAdapter.getCount(); x++) {
+                        //add data to store
+                        orderItems.add(DealerActivity.productAdapter.getItem(x));
+                    }
+
+                    long orderSuccess = 0;
+                    //Insertion
+
+                    if (mode2 == 0) {
+                        orderSuccess = new OrderDbHelper(context).insertOrder(context, orderKey, selectedDate, orderDate.toString(), "0", "0", "", DealerActivity.totalView.getText().toString(), orderItems);
+                    } else {
+                        orderSuccess = new OrderDbHelper(context).updateOrder(context, orderKey, dealerDetails[0].trim(), selectedDate, orderDate.toString(), "0", "0", "", DealerActivity.totalView.getText().toString(), orderItems);
+                    }
+
+                    if (orderSuccess > 0) {
+                        //refresh dealer row
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DealerActivity.orderListAdapter.refresh();
+                            }
+                        });
+
+                        Snackbar.make(view, mode2 == 0 ? "Order added" : "Order updated", Snackbar.LENGTH_SHORT)
+                                .setAction("Action", null).P();
+
+                        DealerActivity.updateButtonVisibility();
+                        finish();
+                    }
+                }else{
+                    Snackbar.make(findViewById(android.R.id.content), "Product item and expected date can not be empty", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).P();
+                }
+            }
+        });
+
+        fab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+}
