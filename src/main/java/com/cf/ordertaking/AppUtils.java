@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -152,13 +153,13 @@ public abstract class AppUtils  {
         AppUtils.apiToken = apiToken;
     }
 
-    public static String toJsonArray(ArrayList<Map<String, String>> ar_data) {
+    public static String toJsonArray(List<? extends Map<String, ?>> ar_data) {
         JSONArray ja_orderItems = new JSONArray();
 
-        for (Map<String, String> data : ar_data) {
+        for (Map<String, ?> data : ar_data) {
             JSONObject row = new JSONObject();
 
-            for (Map.Entry<String, String> entry : data.entrySet()) {
+            for (Map.Entry<String, ?> entry : data.entrySet()) {
                 String key = entry.getKey();
                 String value = String.valueOf(entry.getValue());
                 try {

@@ -61,7 +61,7 @@ public class CategoryActivity extends AppCompatActivity  {
         categoryDetail.add(categoryInfo);
         String jsonCategoryDetail= AppUtils.toJsonArray(categoryDetail);
 
-        Map<String, String> category = new HashMap<>();
+        HashMap<String, String> category = new HashMap<>();
 
         // a new category only sends its detail, an edited one also its id
         if (mode.equals("")) {
@@ -80,7 +80,7 @@ public class CategoryActivity extends AppCompatActivity  {
         }
         else {
             Snackbar.make(view, "Data failed to save", Snackbar.LENGTH_SHORT)
-                    .P();
+                    .show();
         }
     }
     public boolean validateName() {
@@ -100,8 +100,8 @@ public class CategoryActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        this.D().w(true);
-        this.D().s(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         context=CategoryActivity.this;
         nameEditText = findViewById(R.id.txtCategoryName);
         cancelButton=findViewById(R.id.btnCancel);

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import data.Category;
-import data.OnLoadMoreListener;
+import model.Category;
+import model.OnLoadMoreListener;
 import app.network.ResultCallback;
 
 /**
@@ -87,7 +87,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         itemView.performLongClick();
                         return;
                     }
-                    int idx = j();
+                    int idx = getAdapterPosition();
 
                     // Only a row that is both highlighted and present in the map is deselected;
                     // any other tap is reported as a plain click.
@@ -122,7 +122,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         return false;
                     }
 
-                    int idx = j();
+                    int idx = getAdapterPosition();
 
                     v.setSelected(true);
                     // The map value is the adapter position as text, so it goes stale if rows are
@@ -189,13 +189,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // loading is set after the callback runs, so a caller that finishes synchronously
                 // has its resetLoading overwritten; the owner must call resetLoading again once

@@ -17,13 +17,12 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import h0.t_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,8 +177,8 @@ public class CategorySearch extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_category);
 
-        D().w(true);
-        D().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         context = this;
 
@@ -225,18 +224,18 @@ public class CategorySearch extends AppCompatActivity {
 
         androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) searchAction.getActionView();
 
-        t_2.g(menu.findItem(R.id.search), new t_2.b_2() {
+        MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id.search), new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                D().w(false);
-                D().s(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                D().w(true);
-                D().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                 // Until the first load has set categories there is nothing to reset, so collapse
                 // is simply allowed.
@@ -250,7 +249,7 @@ public class CategorySearch extends AppCompatActivity {
                 adapter.setLoading(true);
                 if (!categories.isEmpty()) {
                     categories.clear();
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
                 // A null placeholder acts as the loader row while the reload runs.
                 categories.add(null);
@@ -280,14 +279,14 @@ public class CategorySearch extends AppCompatActivity {
                                 // fetch.
                                 if (!categories.isEmpty()) {
                                     categories.clear();
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 // A null page is shown as an empty list.
                                 if (pageResults == null) pageResults = new ArrayList<>();
                                 categories.addAll(pageResults);
 
-                                adapter.h();
-                                adapter.setLoaded();
+                                adapter.notifyDataSetChanged();
+                                adapter.resetLoading();
                             }
                         }.execute();
                     }
@@ -305,15 +304,15 @@ public class CategorySearch extends AppCompatActivity {
             }
         });
 
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Submit does nothing; the search runs on each text change instead.
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // quotes are doubled so the text stays inside the SQL string literal
                 String escaped = query.replace("'", "''");
                 filterData = " WHERE name LIKE '%" + escaped + "%' OR address LIKE '%" + escaped + "%' OR contact LIKE '%" + escaped + "%' OR area LIKE '%" + escaped + "%' ";
@@ -327,7 +326,7 @@ public class CategorySearch extends AppCompatActivity {
 
                 if (!categories.isEmpty()) {
                     categories.clear();
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
 
                 categories.add(null);
@@ -351,15 +350,15 @@ public class CategorySearch extends AppCompatActivity {
 
                         if (!categories.isEmpty()) {
                             categories.clear();
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (pageResults == null) pageResults = new ArrayList<>();
 
                         categories.addAll(pageResults);
 
-                        adapter.h();
-                        adapter.setLoaded();
+                        adapter.notifyDataSetChanged();
+                        adapter.resetLoading();
                     }
                 }.execute();
 
@@ -402,14 +401,14 @@ public class CategorySearch extends AppCompatActivity {
         }
 
         if (id == R.id.delete) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-            builder.g("This record will be deleted.");
-            builder.j("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("This record will be deleted.");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     String ids = "";
                     // Builds a comma-separated list of the selected keys, for example "3,7,9".
-                    for (Map.Entry<String, Category> entry : adapter.selectedItems.entrySet()) {
+                    for (Map.Entry<String, String> entry : adapter.selectedItems.entrySet()) {
                         ids += entry.getKey() + ",";
                     }
                     if (ids.endsWith(",")) {
@@ -438,13 +437,13 @@ public class CategorySearch extends AppCompatActivity {
                 }
             });
 
-            builder.h("NO", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            builder.e(android.R.drawable.ic_dialog_alert);
-            builder.m();
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.show();
         }
 
         return super.onOptionsItemSelected(item);

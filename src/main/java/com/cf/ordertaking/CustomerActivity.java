@@ -72,7 +72,7 @@ public class CustomerActivity extends AppCompatActivity {
 
         String customerDetail= AppUtils.toJsonArray(customerList);
 
-        Map<String, String> postMap = new HashMap<String, String>();
+        HashMap<String, String> postMap = new HashMap<String, String>();
         // An empty mode creates a customer and only an "edit" mode sends customer_id. Any other
         // mode value yields an empty postMap, which is still passed to syncDealers.
         if(mode.equals("")){
@@ -94,7 +94,7 @@ public class CustomerActivity extends AppCompatActivity {
             finish();
         }else
         {
-            Snackbar.make(coordinatorLayout, "Data failed to save", Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(coordinatorLayout, "Data failed to save", Snackbar.LENGTH_SHORT).show();
         }
 
 
@@ -132,8 +132,8 @@ public class CustomerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         context=this;
 
         nameInput=(EditText) findViewById(R.id.txtCustomerName);

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import data.Customer;
-import data.OnLoadMoreListener;
+import model.CustomerItem;
+import model.OnLoadMoreListener;
 import app.network.ResultCallback;
 
 /**
@@ -96,14 +96,14 @@ public class CustomerAdapter extends RecyclerView.Adapter {
                         itemView.performLongClick();
                         return;
                     }
-                    int idx = j();
+                    int idx = getAdapterPosition();
 
                     // Only a row that is both highlighted and present in the map is deselected;
                     // any other tap is reported as a plain click.
                     if(v.isSelected() && selectedItems.size() > 0) {
-                        if(selectedItems.containsKey(((Customer)items.get(idx)).getId())) {
+                        if(selectedItems.containsKey(((CustomerItem)items.get(idx)).getCustomerID())) {
                             v.setSelected(false);
-                            selectedItems.remove(((Customer)items.get(idx)).getId());
+                            selectedItems.remove(((CustomerItem)items.get(idx)).getCustomerID());
                             if (itemClickListener != null) {
                                 itemClickListener.onResult("deselected", idx, selectedItems);
                             }
@@ -131,12 +131,12 @@ public class CustomerAdapter extends RecyclerView.Adapter {
                         return false;
                     }
 
-                    int idx = j();
+                    int idx = getAdapterPosition();
 
                     v.setSelected(true);
                     // The map value is the adapter position as text, so it goes stale if rows are
                     // inserted or removed ahead of it.
-                    selectedItems.put(((Customer)items.get(idx)).getId(), idx+"");
+                    selectedItems.put(((CustomerItem)items.get(idx)).getCustomerID(), idx+"");
                     if (itemClickListener != null) {
                         itemClickListener.onResult("selected", idx, selectedItems);
                         // Selection mode turns on only when a listener is set; without one, taps
@@ -196,13 +196,13 @@ public class CustomerAdapter extends RecyclerView.Adapter {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // loading is set after the callback runs, so a caller that finishes synchronously
                 // has its resetLoading overwritten; the owner must call resetLoading again once
@@ -223,8 +223,8 @@ public class CustomerAdapter extends RecyclerView.Adapter {
         if (holder instanceof CustomerViewHolder) {
             // The address is parsed as HTML and its line breaks removed, so markup and newlines
             // show as one line of plain text.
-            Customer singleItem = (Customer) items.get(position);
-            ((CustomerViewHolder) holder).customerId.setText(singleItem.getId());
+            CustomerItem singleItem = (CustomerItem) items.get(position);
+            ((CustomerViewHolder) holder).customerId.setText(singleItem.getCustomerID());
             ((CustomerViewHolder) holder).customerName.setText(singleItem.getName());
             ((CustomerViewHolder) holder).customerAddress.setText(Html.fromHtml(singleItem.getAddress()).toString().replace("\n", ""));
             ((CustomerViewHolder) holder).customerContact.setText(singleItem.getContact());
@@ -239,7 +239,7 @@ public class CustomerAdapter extends RecyclerView.Adapter {
         // row they last showed.
         if (holder instanceof CustomerViewHolder) {
             ((CustomerViewHolder) holder).itemView.setSelected(false);
-            String selItem = selectedItems.get(((Customer)items.get(position)).getId());
+            String selItem = selectedItems.get(((CustomerItem)items.get(position)).getCustomerID());
             if(selItem != null) ((CustomerViewHolder) holder).itemView.setSelected(true);
         }
     }

@@ -73,8 +73,8 @@ public class CustomerSearch extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_customer);
-        D().w(true);
-        D().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         context = this;
 
@@ -238,16 +238,16 @@ public class CustomerSearch extends AppCompatActivity {
         MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id.search), new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                D().w(false);
-                D().s(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setDisplayShowHomeEnabled(false);
 
                 return true; // Return true to expand action view
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                D().w(true);
-                D().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                 // Before the first load finishes customers is null; the collapse is allowed, but
                 // no reload happens.
@@ -261,7 +261,7 @@ public class CustomerSearch extends AppCompatActivity {
 
                 if (!customers.isEmpty()) {
                     customers.clear();
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // A null entry acts as the loading row the adapter shows at the end; onPostExecute
@@ -299,7 +299,7 @@ public class CustomerSearch extends AppCompatActivity {
                             protected void onPostExecute(Void result) {
                                 if (!customers.isEmpty()) {
                                     customers.clear();
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 if (searchResults == null) {
@@ -310,8 +310,8 @@ public class CustomerSearch extends AppCompatActivity {
                                 // reference it was given.
                                 customers.addAll(searchResults);
 
-                                adapter.h();
-                                adapter.setLoaded();
+                                adapter.notifyDataSetChanged();
+                                adapter.resetLoading();
                             }
                         }.execute();
                     }
@@ -329,14 +329,14 @@ public class CustomerSearch extends AppCompatActivity {
             }
         });
 
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(final String query) {
+            public boolean onQueryTextSubmit(final String query) {
                 // quotes are doubled so the text stays inside the SQL string literals
                 String safeQuery = query == null ? null : query.replace("'", "''");
                 // The query goes into every LIKE pattern; doubling the quotes keeps it inside the
@@ -352,7 +352,7 @@ public class CustomerSearch extends AppCompatActivity {
 
                 if (!customers.isEmpty()) {
                     customers.clear();
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
 
                 customers.add(null);
@@ -383,7 +383,7 @@ public class CustomerSearch extends AppCompatActivity {
                         Log.d("Search finished", query);
                         if (!customers.isEmpty()) {
                             customers.clear();
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if (searchResults == null) {
@@ -392,8 +392,8 @@ public class CustomerSearch extends AppCompatActivity {
 
                         customers.addAll(searchResults);
 
-                        adapter.h();
-                        adapter.setLoaded();
+                        adapter.notifyDataSetChanged();
+                        adapter.resetLoading();
                     }
                 }.execute();
 
@@ -431,8 +431,8 @@ public class CustomerSearch extends AppCompatActivity {
 
         if (id == R.id.delete) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.g("This record will be deleted.");
-            dialogBuilder.j("OK", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("This record will be deleted.");
+            dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     String keys = "";
@@ -474,15 +474,15 @@ public class CustomerSearch extends AppCompatActivity {
                     dialog.cancel();
                 }
             });
-            dialogBuilder.h("NO", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
 
-            dialogBuilder.e(android.R.drawable.ic_dialog_alert);
-            dialogBuilder.m();
+            dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+            dialogBuilder.show();
         }
 
         return super.onOptionsItemSelected(item);

@@ -41,7 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -733,7 +733,7 @@ public class DealerActivity extends AppCompatActivity {
 
 					String[] arrCust =  new OrderDbHelper(appContext).getDealer(id);
 					
-					Intent intent = new Intent(h(), OrderActivity.class);
+					Intent intent = new Intent(getActivity(), OrderActivity.class);
 					intent.putExtra("mode", 0);
 					intent.putExtra("pk", id);
 					intent.putExtra("dealerData", arrCust);
@@ -801,7 +801,7 @@ public class DealerActivity extends AppCompatActivity {
 						selectedItems.add(product);
 					}
 
-					Intent intent = new Intent(h(), OrderActivity.class);
+					Intent intent = new Intent(getActivity(), OrderActivity.class);
 					// Mode 2 opens a confirmed order, and mode 1 opens an unconfirmed one, with
 					// selectedItems already holding its products.
 					intent.putExtra("mode", 2);
@@ -971,7 +971,7 @@ public class DealerActivity extends AppCompatActivity {
 						selectedItems.add(product);
 					}
 
-					Intent intent = new Intent(h(), OrderActivity.class);
+					Intent intent = new Intent(getActivity(), OrderActivity.class);
 					intent.putExtra("mode", 1);
 					intent.putExtra("pk", id);
 					intent.putExtra("dealerData", arrCust);
@@ -1148,14 +1148,14 @@ public class DealerActivity extends AppCompatActivity {
   * Paging adapter for the three tabs. The page count (3), the titles and the fragment switch must
   * stay in step with PageChangeListener.
   */
- public class SectionsPagerAdapter extends s_2 {
+ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		 public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
 	            case 0: return CustomerFragment.newInstance(position + 1);
 	            case 1: return OrderListFragment.newInstance(position + 1);
@@ -1165,13 +1165,13 @@ public class DealerActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Show 3 total pages.
             return 3;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "Customer";
@@ -1216,9 +1216,9 @@ public class DealerActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.y(R.mipmap.ic_launcher);
-		actionBar.v(true);
-		actionBar.u(true);
+		actionBar.setLogo(R.mipmap.ic_launcher);
+		actionBar.setDisplayUseLogoEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 		
 		setTitle(" Order Manager");
 		
@@ -1254,7 +1254,7 @@ public class DealerActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				
-				List<ConfirmItem> confirmOrders = new ArrayList<>();
+				ArrayList<ConfirmItem> confirmOrders = new ArrayList<>();
 				for(int x = 0; x < orderListAdapter.getCount(); x++) {
 					Order order = orderListAdapter.getItem(x);
 					if (order.isSelected()) {

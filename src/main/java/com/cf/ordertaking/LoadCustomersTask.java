@@ -111,7 +111,7 @@ class LoadCustomersTask extends AsyncTask<Integer, Void, Void> {
         delayedLoad.search.adapter = new CustomerAdapter(delayedLoad.search.recyclerView, delayedLoad.search.customers, (Activity) delayedLoad.search.context);
         delayedLoad.search.adapter.setItemClickListener(new CustomerItemListener(this));
         delayedLoad.search.recyclerView.setAdapter(delayedLoad.search.adapter);
-        delayedLoad.search.adapter.setLoadMoreListener(new LoadMoreListener(this));
+        delayedLoad.search.adapter.setLoadMoreListener(new CustomerLoadMoreListener(this));
 
         if (delayedLoad.search.progressDialog != null) {
             delayedLoad.search.progressDialog.dismiss();

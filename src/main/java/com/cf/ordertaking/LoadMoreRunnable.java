@@ -15,7 +15,7 @@ final LoadMoreListener listener;
         public void run() {
             if (listener.task.runnable.search.categories.size() > 0) {
                 listener.task.runnable.search.categories.remove(listener.task.runnable.search.categories.size() - 1); //Removing loader from last position
-                listener.task.runnable.search.adapter.j(listener.task.runnable.search.categories.size()); //notify the adapter about the removed row
+                listener.task.runnable.search.adapter.notifyItemRemoved(listener.task.runnable.search.categories.size()); //notify the adapter about the removed row
             }
 
             // The task holds this runnable to reach the activity state.

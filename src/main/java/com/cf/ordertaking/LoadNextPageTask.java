@@ -40,7 +40,7 @@ final LoadMoreRunnable runnable;
 
             // An empty or failed page adds nothing but still ends the loading state.
             runnable.listener.task.runnable.search.categories.addAll(runnable.listener.task.runnable.search.pageResults);
-            runnable.listener.task.runnable.search.adapter.h();
-            runnable.listener.task.runnable.search.adapter.setLoaded();
+            runnable.listener.task.runnable.search.adapter.notifyDataSetChanged();
+            runnable.listener.task.runnable.search.adapter.resetLoading();
         }
 }

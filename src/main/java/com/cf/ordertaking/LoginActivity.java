@@ -177,9 +177,9 @@ public class LoginActivity extends AppCompatActivity {
         AppUtils.loggedIn = (AppUtils.getStringPref(context,"is_primary").equals("1") ? true : false);
         if ((!AppUtils.getBooleanPref(this, "autologin")) || (!parent.equals(""))) {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.y(R.mipmap.ic_launcher);
-            actionBar.v(true);
-            actionBar.u(true);
+            actionBar.setLogo(R.mipmap.ic_launcher);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
             TextView txt = (TextView)findViewById(R.id.txtCodeFinix);
             txt.setMovementMethod(LinkMovementMethod.getInstance());

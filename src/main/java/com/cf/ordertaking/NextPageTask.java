@@ -50,9 +50,9 @@ class NextPageTask extends AsyncTask<Integer, Void, Void> {
 
         removeLoading.loadMore.loadTask.delayedLoad.search.customers.addAll(removeLoading.loadMore.loadTask.delayedLoad.search.searchResults);
 
-        removeLoading.loadMore.loadTask.delayedLoad.search.adapter.h();
+        removeLoading.loadMore.loadTask.delayedLoad.search.adapter.notifyDataSetChanged();
         // Clears the adapter's loading flag so onLoadMore can run again.
-        removeLoading.loadMore.loadTask.delayedLoad.search.adapter.setLoaded();
+        removeLoading.loadMore.loadTask.delayedLoad.search.adapter.resetLoading();
     }
 
 

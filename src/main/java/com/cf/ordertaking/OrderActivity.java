@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import scanner.ScanIntegrator;
-import scanner.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class OrderActivity extends AppCompatActivity {
 
@@ -49,7 +49,7 @@ public class OrderActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        ScanResult res = ScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult res = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (res != null) {
             // handle scan result
             if (res.getContents() == null) {
@@ -93,10 +93,10 @@ public class OrderActivity extends AppCompatActivity {
                     for (OrderDbHelper.Product obj : response) {
                         boolean exist = false;
 
-                        String barcode = obj.getCode();
+                        String barcode = obj.getBtype();
 
-                        for (DealerActivity.ProductItem obj2 : DealerActivity.selectedItems) {
-                            String barcode2 = obj2.getCode().toString();
+                        for (DealerActivity.ProductItem obj2 : (ArrayList<DealerActivity.ProductItem>) DealerActivity.selectedItems) {
+                            String barcode2 = obj2.getBrandType().toString();
                             if (barcode2.equals(barcode)) {
                                 exist = true;
                             }
@@ -108,15 +108,15 @@ public class OrderActivity extends AppCompatActivity {
 
                             DealerActivity.ProductItem orderItem
                                     = new DealerActivity.ProductItem(obj.getId(),
-                                    obj.getName(),
-                                    obj.getCode(),
-                                    obj.getUnit(),
-                                    obj.getPrice(),
+                                    obj.getNtype(),
+                                    obj.getBtype(),
                                     obj.getQuantity(),
-                                    obj.getTotal(),
-                                    obj.getDescription(),
+                                    obj.getPrice(),
+                                    obj.getCommission(),
+                                    obj.getRetail(),
+                                    obj.getImage(),
                                     obj.getCategory(),
-                                    obj.getImage()
+                                    obj.getCategoryName()
                             );
 
                             DealerActivity.productAdapter.insert(orderItem, 0);
@@ -135,8 +135,8 @@ public class OrderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
-        getSupportActionBar().x(R.mipmap.ic_launcher);
-        getSupportActionBar().t(10);
+        getSupportActionBar().setIcon(R.mipmap.ic_launcher);
+        getSupportActionBar().setElevation(10);
 
         context = this;
         activity = this;
@@ -174,7 +174,7 @@ public class OrderActivity extends AppCompatActivity {
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ScanIntegrator integrator = new ScanIntegrator(activity);
+                IntentIntegrator integrator = new IntentIntegrator(activity);
                 integrator = integrator.setCaptureActivity(ToolbarCaptureActivity.class);
                 integrator.initiateScan();
             }
@@ -320,19 +320,19 @@ public class OrderActivity extends AppCompatActivity {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                DealerActivity.orderListAdapter.refresh();
+                                DealerActivity.orderListAdapter.reload();
                             }
                         });
 
                         Snackbar.make(view, mode2 == 0 ? "Order added" : "Order updated", Snackbar.LENGTH_SHORT)
-                                .setAction("Action", null).P();
+                                .setAction("Action", null).show();
 
                         DealerActivity.updateButtonVisibility();
                         finish();
                     }
                 }else{
                     Snackbar.make(findViewById(android.R.id.content), "Product item and expected date can not be empty", Snackbar.LENGTH_LONG)
-                            .setAction("Action", null).P();
+                            .setAction("Action", null).show();
                 }
             }
         });

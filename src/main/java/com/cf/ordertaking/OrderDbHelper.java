@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ApiResponse;
-import http.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import app.network.JsonHttpClient;
 import app.network.RequestManager;
@@ -54,6 +54,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
     public OrderDbHelper(Context context) {
     	super(context, DB_NAME, null, 1);
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }	
  
     @Override
@@ -251,7 +252,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		
 	}
 	
-	public void ensureDatabase(){
+	public void ensureDatabase() throws IOException {
 		
     	if(!databaseExists()){
     		
@@ -530,7 +531,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
         
         if (cursor.moveToFirst()){
     		do {                            
-    			product = new Product(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(6), cursor.getString(7), cursor.getString(8),cursor.getString(9), cursor.getString(10), cursor.getString(11));
+    			product = new Product(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(6), cursor.getString(7), cursor.getString(8),cursor.getString(9), cursor.getString(10), cursor.getString(12));
 	       	} while(cursor.moveToNext());
 		}
         if (cursor != null && !cursor.isClosed()) {
@@ -1733,10 +1734,10 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 	        		  RequestManager.getInstance(pCtx).enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "getuserorder", linkedData));
 	        	  }
 	        	  
-				  RequestManager.getInstance(pCtx).getQueue().addResponseListener(new RequestQueue.ResponseListener() {
+				  RequestManager.getInstance(pCtx).getQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
 				      
 				      @Override
-				      public void onResponse(ApiResponse response) {
+				      public void onRequestFinished(Request response) {
 				    	  if (adapter != null) { adapter.notifyDataSetChanged(); }			          
 				      }				      
 				   });
@@ -2514,17 +2515,17 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		}
 		
 		public Product(String id, String ntype, String btype, String price, String commission, String retail, String image, String category, String stock, String barcode, String categoryName) {
-			this.ntype = AppUtils.normalizeText(ntype);
-			this.btype = AppUtils.normalizeText(btype);
+			this.ntype = AppUtils.removeNullText(ntype);
+			this.btype = AppUtils.removeNullText(btype);
 			this.id = id;
-			this.price = AppUtils.normalizeText(price);
-			this.commission = AppUtils.normalizeText(commission);
-			this.retail = AppUtils.normalizeText(retail);
-			this.image = AppUtils.normalizeValue(image);
+			this.price = AppUtils.removeNullText(price);
+			this.commission = AppUtils.removeNullText(commission);
+			this.retail = AppUtils.removeNullText(retail);
+			this.image = AppUtils.toSafeString(image);
 			this.category = category;
-			this.categoryName = AppUtils.normalizeValue(categoryName);
-			this.stock = AppUtils.normalizeValue(stock);
-			this.barcode = AppUtils.normalizeValue(barcode);
+			this.categoryName = AppUtils.toSafeString(categoryName);
+			this.stock = AppUtils.toSafeString(stock);
+			this.barcode = AppUtils.toSafeString(barcode);
 		}
 		
 		@Override

@@ -99,7 +99,7 @@ public class ProductActivity extends AppCompatActivity {
         }
 
         /**
-         * Exact match of getCat() against the text after it is lower-cased. "" restores every
+         * Exact match of getCategory() against the text after it is lower-cased. "" restores every
          * product, and the Clear button relies on that.
          */
         public void filterByCode(String charText) {
@@ -110,7 +110,7 @@ public class ProductActivity extends AppCompatActivity {
             } else {
                 ArrayList<OrderDbHelper.Product> filterList = allItems;
                 for (OrderDbHelper.Product s : filterList) {
-                    if (s.getCat().equals(charText)) {
+                    if (s.getCategory().equals(charText)) {
                         items.add(s);
                     }
 
@@ -194,7 +194,7 @@ public class ProductActivity extends AppCompatActivity {
             holder.idText.setText(((OrderDbHelper.Product) items.get(position)).getId());
             // Restores the quantity stored on the product. A recycled row therefore shows this
             // product's value, not the last one typed into the view.
-            holder.qtyEdit.setText(((OrderDbHelper.Product) items.get(position)).getPos());
+            holder.qtyEdit.setText(((OrderDbHelper.Product) items.get(position)).getQuantity());
             ViewHolder current = holder;
             // The product id goes on the tag so the watcher looks the product up by id. The row's
             // position changes when a filter is applied.
@@ -218,7 +218,7 @@ public class ProductActivity extends AppCompatActivity {
                             Log.d("holder id", "" + position + " - " + aid);
                             OrderDbHelper.Product temp = findItemById(aid);
                             if (temp != null) {
-                                temp.setPos(current.qtyEdit.getText().toString());
+                                temp.setQuantity(current.qtyEdit.getText().toString());
                                 // A quantity above zero selects the product and zero or less
                                 // deselects it, keeping the checkbox consistent with the quantity.
                                 if (Double.parseDouble(current.qtyEdit.getText().toString()) > 0) {
@@ -236,14 +236,14 @@ public class ProductActivity extends AppCompatActivity {
                     }
                 }
             });
-            holder.checkBox.setChecked(((OrderDbHelper.Product) items.get(position)).isSelected());
-            // The position is stored so the click handler can toggle isSelected() on the product
+            holder.checkBox.setChecked(((OrderDbHelper.Product) items.get(position)).getSelected());
+            // The position is stored so the click handler can toggle getSelected() on the product
             // in that row.
             holder.checkBox.setTag(Integer.valueOf(position));
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Integer pos = (Integer) current.checkBox.getTag();
-                    if (((OrderDbHelper.Product) items.get(pos.intValue())).isSelected()) {
+                    if (((OrderDbHelper.Product) items.get(pos.intValue())).getSelected()) {
                         ((OrderDbHelper.Product) items.get(pos.intValue())).setSelected(Boolean.valueOf(false));
                     } else {
                         ((OrderDbHelper.Product) items.get(pos.intValue())).setSelected(Boolean.valueOf(true));
@@ -276,7 +276,7 @@ public class ProductActivity extends AppCompatActivity {
             // The barcode is shown only when it is not empty, e.g. "Drinks (12345)". An empty
             // barcode leaves just the category name.
             String sb = ((OrderDbHelper.Product) items.get(position)).getBarcode().equals("") ? "" : " (" + (((OrderDbHelper.Product) items.get(position)).getBarcode() + ")");
-            holder.categoryText.setText(((OrderDbHelper.Product) items.get(position)).getCatName() + sb);
+            holder.categoryText.setText(((OrderDbHelper.Product) items.get(position)).getCategoryName() + sb);
             holder.stockText.setText("In-Stock: " + ((OrderDbHelper.Product) items.get(position)).getStock());
             holder.priceText.setText(AppUtils.getCurrencySymbol() + " " + ((OrderDbHelper.Product) items.get(position)).getPrice());
 
@@ -298,7 +298,7 @@ public class ProductActivity extends AppCompatActivity {
 
                     // Increments only when the field parses to 0 or more. Adding to a quantity
                     // always selects the product.
-                    if (AppUtils.parseQuantity(current.qtyEdit.getText().toString())>-1) {
+                    if (AppUtils.parseIntegerOrZero(current.qtyEdit.getText().toString())>-1) {
                         String aid = current.qtyEdit.getTag().toString();
                         OrderDbHelper.Product temp = findItemById(aid);
                         if (temp != null) {
@@ -306,8 +306,8 @@ public class ProductActivity extends AppCompatActivity {
                             current.checkBox.setChecked(true);
                             // The new value goes into the model before setText(). If the watcher
                             // fires while the field is focused, it writes back the same number.
-                            temp.setPos("" + (AppUtils.parseQuantity(temp.getPos()) + 1));
-                            current.qtyEdit.setText(temp.getPos());
+                            temp.setQuantity("" + (AppUtils.parseIntegerOrZero(temp.getQuantity()) + 1));
+                            current.qtyEdit.setText(temp.getQuantity());
                             // Focus is dropped so later programmatic setText() calls on this row
                             // are not treated as typing.
                             current.qtyEdit.clearFocus();
@@ -323,7 +323,7 @@ public class ProductActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     updating=false;
                     // Only decrement while the quantity is above zero
-                    if (AppUtils.parseQuantity(current.qtyEdit.getText().toString())>0) {
+                    if (AppUtils.parseIntegerOrZero(current.qtyEdit.getText().toString())>0) {
                         String aid = current.qtyEdit.getTag().toString();
                         OrderDbHelper.Product temp = findItemById(aid);
                         if (temp != null) {
@@ -331,9 +331,9 @@ public class ProductActivity extends AppCompatActivity {
                             current.checkBox.setChecked(true);
                             // 2 becomes 1 and stays selected; 1 becomes 0 and is deselected below.
                             // The check above means it never goes below 0.
-                            temp.setPos("" + (AppUtils.parseQuantity(temp.getPos()) - 1));
-                            current.qtyEdit.setText(temp.getPos());
-                            if (AppUtils.parseQuantity(temp.getPos())==0){
+                            temp.setQuantity("" + (AppUtils.parseIntegerOrZero(temp.getQuantity()) - 1));
+                            current.qtyEdit.setText(temp.getQuantity());
+                            if (AppUtils.parseIntegerOrZero(temp.getQuantity())==0){
                                 temp.setSelected(Boolean.valueOf(false));
                                 current.checkBox.setChecked(false);
                             }
@@ -370,8 +370,8 @@ public class ProductActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
-        D().x(R.mipmap.ic_launcher);
-        D().t(10);
+        getSupportActionBar().setIcon(R.mipmap.ic_launcher);
+        getSupportActionBar().setElevation(10);
         context = this;
 
 
@@ -380,7 +380,7 @@ public class ProductActivity extends AppCompatActivity {
 
         OrderDbHelper dba = new OrderDbHelper(context);
 
-        products = dba.getProducts();
+        products = dba.getAllProducts();
 
         listView = (ListView) findViewById(R.id.listView);
 
@@ -419,13 +419,13 @@ public class ProductActivity extends AppCompatActivity {
         btn_Cat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawer.C(Gravity.RIGHT)) {
-                    drawer.d(Gravity.RIGHT);
+                if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                    drawer.closeDrawer(Gravity.RIGHT);
                     // After closing, the drawer is moved to the back so it no longer covers the
                     // list.
                     sendViewToBack(drawer);
                 } else {
-                    drawer.J(Gravity.RIGHT);
+                    drawer.openDrawer(Gravity.RIGHT);
                     // Brought to the front so the open drawer draws over the list.
                     drawer.bringToFront();
                 }
@@ -455,8 +455,8 @@ public class ProductActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Filters by the category id, while the button shows the name.
                     adapter.filterByCode(id);
-                    if (drawer.C(Gravity.RIGHT)) {
-                        drawer.d(Gravity.RIGHT);
+                    if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                        drawer.closeDrawer(Gravity.RIGHT);
                         sendViewToBack(drawer);
                     }
                 }
@@ -485,8 +485,8 @@ public class ProductActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 adapter.filterByCode("");
-                if (drawer.C(Gravity.RIGHT)) {
-                    drawer.d(Gravity.RIGHT);
+                if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+                    drawer.closeDrawer(Gravity.RIGHT);
                     sendViewToBack(drawer);
                 }
             }
@@ -513,10 +513,10 @@ public class ProductActivity extends AppCompatActivity {
                 Iterator it = adapter.items.iterator();
                 while (it.hasNext()) {
                     OrderDbHelper.Product item = (OrderDbHelper.Product) it.next();
-                    System.out.println("Item " + item.toString() + " " + item.getPos());
+                    System.out.println("Item " + item.toString() + " " + item.getQuantity());
                     // A product is returned only if it is selected and its quantity is neither "0"
                     // nor empty.
-                    if ((item.isSelected()) && (!item.getPos().equals("0")) && (!item.getPos().equals(""))) {
+                    if ((item.getSelected()) && (!item.getQuantity().equals("0")) && (!item.getQuantity().equals(""))) {
                         tempItems.add(item);
                     }
 

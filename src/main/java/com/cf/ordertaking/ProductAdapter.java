@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.OnLoadMoreListener;
-import network.Product;
+import model.OnLoadMoreListener;
+import network.ProductItem;
 import app.network.ResultCallback;
 
 public class ProductAdapter extends RecyclerView.Adapter {
@@ -83,10 +83,10 @@ public class ProductAdapter extends RecyclerView.Adapter {
         boolean isProductHolder = holder instanceof ProductViewHolder;
 
         if (isProductHolder) {
-            final Product prod_model = (Product) items.get(position);
+            final ProductItem prod_model = (ProductItem) items.get(position);
 
             final ProductViewHolder plh = (ProductViewHolder) holder;
-            plh.productId.setText(prod_model.getProductId());
+            plh.productId.setText(prod_model.getId());
             plh.categoryId.setText(prod_model.getCategoryId());
             plh.category.setText(prod_model.getCategory());
             plh.productName.setText(Html.fromHtml(prod_model.getProductName()));
@@ -114,7 +114,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         if (isProductHolder) {
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
             viewHolder.itemView.setSelected(false);
-            String val = (String) selectedItems.get(((Product) items.get(position)).getProductId());
+            String val = (String) selectedItems.get(((ProductItem) items.get(position)).getId());
             if (val != null) {
                 viewHolder.itemView.setSelected(true);
             }
@@ -155,13 +155,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
         this.activity = ctx;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible = layoutManager.Y();
-                lastVisible = layoutManager.c2();
+                firstVisible = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 if (!loadingMore && (firstVisible <= (lastVisible + loadMoreThreshold))) {
                     if (loadMoreListener != null) {
@@ -213,12 +213,12 @@ public class ProductAdapter extends RecyclerView.Adapter {
                         itemView.performLongClick();
                         return;
                     }
-                    int itemPosition = j();
+                    int itemPosition = getAdapterPosition();
 
                     if (v.isSelected() && selectedItems.size() > 0) {
-                        if (selectedItems.containsKey(((Product) items.get(itemPosition)).getProductId())) {
+                        if (selectedItems.containsKey(((ProductItem) items.get(itemPosition)).getId())) {
                             v.setSelected(false);
-                            selectedItems.remove(((Product) items.get(itemPosition)).getProductId());
+                            selectedItems.remove(((ProductItem) items.get(itemPosition)).getId());
 
                             if (selectionListener != null)
                                 selectionListener.onResult("deselected", itemPosition, selectedItems);
@@ -243,9 +243,9 @@ public class ProductAdapter extends RecyclerView.Adapter {
                         return false;
                     }
 
-                    int itemPosition = j();
+                    int itemPosition = getAdapterPosition();
                     v.setSelected(true);
-                    selectedItems.put(((Product) items.get(itemPosition)).getProductId(), "" + itemPosition);
+                    selectedItems.put(((ProductItem) items.get(itemPosition)).getId(), "" + itemPosition);
 
                     if (selectionListener != null) {
                         selectionListener.onResult("selected", itemPosition, selectedItems);

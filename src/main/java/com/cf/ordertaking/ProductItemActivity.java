@@ -175,7 +175,7 @@ public class ProductItemActivity extends AppCompatActivity {
         itemsList.add(valueMap);
 
         String jsonStr = AppUtils.toJsonArray(itemsList);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // Edit mode sends product_id so the existing row is updated. An empty mode sends only
         // detail, adding a new product. Any other mode sends no params at all.
         if(!mode.equals("")){
@@ -188,7 +188,7 @@ public class ProductItemActivity extends AppCompatActivity {
         View view = findViewById(R.id.main_content);
         // The screen closes only on a successful sync and stays open for a retry otherwise.
         if(result) finish();
-        else Snackbar.Z(view, "Data failed to save", Snackbar.LENGTH_SHORT).P();
+        else Snackbar.make(view, "Data failed to save", Snackbar.LENGTH_SHORT).show();
     }
     public Bitmap decodeSampledBitmap(String imageFilePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -237,8 +237,8 @@ public class ProductItemActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_item);
-        this.D().w(true);
-        this.D().s(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         context = this;
         nameEdit = findViewById(R.id.txtProductName);

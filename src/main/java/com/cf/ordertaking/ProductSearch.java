@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import network.OnLoadMoreListener;
+import model.OnLoadMoreListener;
 import network.ProductItem;
 import app.network.ResultCallback;
 

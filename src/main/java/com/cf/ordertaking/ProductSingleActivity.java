@@ -64,8 +64,8 @@ public class ProductSingleActivity extends AppCompatActivity {
             txtBType.setText(product.getBtype());
             txtNType.setText(Html.fromHtml(product.getNtype()).toString().trim());
             txtPrice.setText(AppUtils.getCurrencySymbol() + " " + product.getPrice());
-            quantityInput.setText(product.getPos());
-            txtCat.setText(product.getCatName());
+            quantityInput.setText(product.getQuantity());
+            txtCat.setText(product.getCategoryName());
             txtStock.setText("In-Stock: " + product.getStock());
 
             byte[] imageAsBytes = Base64.decode(product.getImage(), Base64.DEFAULT);
@@ -85,8 +85,8 @@ public class ProductSingleActivity extends AppCompatActivity {
                     if (!quantityInput.getText().toString().equals("")) {
                         int newqty = Integer.parseInt(quantityInput.getText().toString()) + 1;
 
-                        product.setPos(String.valueOf(newqty));
-                        quantityInput.setText(product.getPos());
+                        product.setQuantity(String.valueOf(newqty));
+                        quantityInput.setText(product.getQuantity());
                     }
                 }
             });
@@ -100,8 +100,8 @@ public class ProductSingleActivity extends AppCompatActivity {
                         if (Integer.parseInt(quantityInput.getText().toString()) > 0) {
                             int newqty = Integer.parseInt(quantityInput.getText().toString()) - 1;
 
-                            product.setPos(String.valueOf(newqty));
-                            quantityInput.setText(product.getPos());
+                            product.setQuantity(String.valueOf(newqty));
+                            quantityInput.setText(product.getQuantity());
                         }
                     }
                 }
@@ -122,7 +122,7 @@ public class ProductSingleActivity extends AppCompatActivity {
                     String qty = edt.getText().toString();
 
                     quantityInput.setText(qty.toString());
-                    product.setPos(qty);
+                    product.setQuantity(qty);
                 }
             });
         }//end if...
@@ -138,7 +138,7 @@ public class ProductSingleActivity extends AppCompatActivity {
                 List<OrderDbHelper.Product> items = new ArrayList<OrderDbHelper.Product>();
 
                 if (product != null) {
-                    if (!product.getPos().equals("0") && !product.getPos().equals(""))
+                    if (!product.getQuantity().equals("0") && !product.getQuantity().equals(""))
                         items.add(product);
                 }
 

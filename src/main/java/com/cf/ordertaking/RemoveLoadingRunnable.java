@@ -5,16 +5,16 @@ package com.cf.ordertaking;
  * index. It then starts the fetch for the next page.
  */
 class RemoveLoadingRunnable implements Runnable {
-    final LoadMoreListener loadMore;
+    final CustomerLoadMoreListener loadMore;
 
-    RemoveLoadingRunnable(LoadMoreListener loadMore) {
+    RemoveLoadingRunnable(CustomerLoadMoreListener loadMore) {
         this.loadMore = loadMore;
     }
 
     public void run() {
         if (loadMore.loadTask.delayedLoad.search.customers.size() > 0) {
             loadMore.loadTask.delayedLoad.search.customers.remove(loadMore.loadTask.delayedLoad.search.customers.size() - 1);
-            loadMore.loadTask.delayedLoad.search.adapter.j(loadMore.loadTask.delayedLoad.search.customers.size());
+            loadMore.loadTask.delayedLoad.search.adapter.notifyItemRemoved(loadMore.loadTask.delayedLoad.search.customers.size());
         }
 
         new NextPageTask(this).execute();

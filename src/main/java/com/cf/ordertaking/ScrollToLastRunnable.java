@@ -13,6 +13,6 @@ final LoadMoreListener listener;
 
         @Override
         public void run() {
-            listener.task.runnable.search.adapter.i(listener.task.runnable.search.categories.size() - 1); //notify the adapter about the loader row at the end of the list
+            listener.task.runnable.search.adapter.notifyItemInserted(listener.task.runnable.search.categories.size() - 1); //notify the adapter about the loader row at the end of the list
         }
 }

@@ -22,8 +22,8 @@ public class SuccessActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_success);
 
-        getSupportActionBar().x(R.mipmap.ic_launcher);
-        getSupportActionBar().t(10);
+        getSupportActionBar().setIcon(R.mipmap.ic_launcher);
+        getSupportActionBar().setElevation(10);
 
         setTitle(" Registration Completed");
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 
-import http.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import app.network.RequestManager;
 

@@ -30,7 +30,7 @@ public class ToolbarCaptureActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.my_awesome_toolbar);
         toolbar.setTitle("Scanning Barcode");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         barcodeView = findViewById(R.id.zxing_barcode_scanner);
         // The formats are written into the launching intent before the capture manager reads it,
@@ -42,13 +42,13 @@ public class ToolbarCaptureActivity extends AppCompatActivity {
         barcodeCapture = new com.journeyapps.barcodescanner.CaptureManager(this, barcodeView);
         // Passing the saved state lets the capture manager restore its own state after recreation.
         barcodeCapture.initializeFromIntent(getIntent(), savedInstanceState);
-        barcodeCapture.f();
+        barcodeCapture.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        barcodeCapture.l();
+        barcodeCapture.onDestroy();
     }
 
     @Override
@@ -61,13 +61,13 @@ public class ToolbarCaptureActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        barcodeCapture.m();
+        barcodeCapture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeCapture.o();
+        barcodeCapture.onResume();
     }
 
     @Override

@@ -9,10 +9,10 @@ import model.OnLoadMoreListener;
  * Starts loading the next page when the list nears its end, unless a load is already running, the
  * list is empty, or the last page has been reached.
  */
-class LoadMoreListener implements OnLoadMoreListener {
+class CustomerLoadMoreListener implements OnLoadMoreListener {
     final LoadCustomersTask loadTask;
 
-    LoadMoreListener(LoadCustomersTask loadTask) {
+    CustomerLoadMoreListener(LoadCustomersTask loadTask) {
         this.loadTask = loadTask;
     }
 
