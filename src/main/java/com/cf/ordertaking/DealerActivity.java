@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -1341,7 +1343,9 @@ public class DealerActivity extends AppCompatActivity {
 							@Override
 							public void onRequestFinished(Request response) {
 								if(RequestManager.cache.size() == 1) {
-									RequestManager.getInstance(DealerActivity.appContext).getQueue().removeRequestFinishedListener(this);
+									// Volley calls these listeners while it iterates over them, so
+									// a listener is added or removed only once that call is over.
+									new Handler(Looper.getMainLooper()).post(() -> RequestManager.getInstance(DealerActivity.appContext).getQueue().removeRequestFinishedListener(this));
 									if(confirmedAdapter != null) confirmedAdapter.reload();
 								}
 
@@ -1521,7 +1525,7 @@ public class DealerActivity extends AppCompatActivity {
 
 									if(!sentDeletedRow) {
 
-										RequestManager.getInstance(DealerActivity.appContext).getQueue().removeRequestFinishedListener(this);
+										new Handler(Looper.getMainLooper()).post(() -> RequestManager.getInstance(DealerActivity.appContext).getQueue().removeRequestFinishedListener(this));
 
 										HashMap<String, String> headers = new HashMap<String, String>();
 
@@ -1542,7 +1546,7 @@ public class DealerActivity extends AppCompatActivity {
 												RequestManager.buildRequest(null, AppUtils.baseUrl, "getptype", headers));
 
 
-										RequestManager.getInstance(DealerActivity.appContext).getQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
+										new Handler(Looper.getMainLooper()).post(() -> RequestManager.getInstance(DealerActivity.appContext).getQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
 											@Override
 											public void onRequestFinished(Request response) {
 												// When the dealer download finishes, the three lists
@@ -1585,7 +1589,7 @@ public class DealerActivity extends AppCompatActivity {
 
 												if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 											}
-										});
+										}));
 									}
 								} catch (Exception ew) {
 									ew.printStackTrace();

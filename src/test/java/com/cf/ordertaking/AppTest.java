@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.RequestQueue;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,8 +61,30 @@ public abstract class AppTest {
 
     @After
     public void stopApp() throws Exception {
+        // Work that the app started in the background must end here: it holds this test's context.
+        long deadline = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            quiet = busy() ? 0 : quiet + 1;
+        }
         stopRequestQueue();
         server.stop();
+    }
+
+    private static boolean busy() throws Exception {
+        if (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) return true;
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) return true;
+        Field instance = RequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) == null) return false;
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(((RequestManager) instance.get(null)).getQueue());
+        synchronized (requests) {
+            return !requests.isEmpty();
+        }
     }
 
     private static void stopRequestQueue() throws Exception {
