@@ -160,12 +160,12 @@ public class CategorySearch extends AppCompatActivity {
                     this::onCategoryResult);
 
     /**
-     * Only RESULT_CANCELED reloads the list, keeping the current page and filter.
+     * Only RESULT_CANCELED reloads the list, from page 1 and keeping the filter.
      */
     private void onCategoryResult(androidx.activity.result.ActivityResult r) {
         if (r.getResultCode() == Activity.RESULT_CANCELED) {
             HashMap parameters = new HashMap();
-            parameters.put("pageNum", pageNum);
+            parameters.put("pageNum", pageNum = 1);
             parameters.put("rowsPerPage", rowsPerPage);
             parameters.put("filterData", filterData);
             loadCategories("cf_category_page", parameters);
@@ -306,16 +306,16 @@ public class CategorySearch extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submit does nothing; the search runs on each text change instead.
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String query) {
+            public boolean onQueryTextChange(String query) {
                 // quotes are doubled so the text stays inside the SQL string literal
                 String escaped = query.replace("'", "''");
-                filterData = " WHERE name LIKE '%" + escaped + "%' OR address LIKE '%" + escaped + "%' OR contact LIKE '%" + escaped + "%' OR area LIKE '%" + escaped + "%' ";
+                filterData = " WHERE cat_name LIKE '%" + escaped + "%' ";
 
                 // Typing before the first load finishes only stores the filter.
                 if(categories == null) return false;
@@ -426,7 +426,7 @@ public class CategorySearch extends AppCompatActivity {
                     if (result) {
                         menu.findItem(R.id.delete).setVisible(false);
                         HashMap parameters = new HashMap();
-                        parameters.put("pageNum", pageNum);
+                        parameters.put("pageNum", pageNum = 1);
                         parameters.put("rowsPerPage", rowsPerPage);
                         parameters.put("filterData", filterData);
 

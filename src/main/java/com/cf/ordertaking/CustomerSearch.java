@@ -150,11 +150,10 @@ public class CustomerSearch extends AppCompatActivity {
         // result code leaves the list as it is.
         if (result.getResultCode() == RESULT_CANCELED) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("pageNum", pageNum);
+            params.put("pageNum", pageNum = 1);
             params.put("rowsPerPage", rowsPerPage);
             params.put("filterData", filterData);
-            // Reload keeps the current pageNum and filter, but the new adapter holds only that one
-            // page.
+            // Reload starts again at page 1 and keeps the current filter.
             loadCustomers("cf_customer_page", params);
         }
     }
@@ -331,12 +330,12 @@ public class CustomerSearch extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(final String query) {
+            public boolean onQueryTextChange(final String query) {
                 // quotes are doubled so the text stays inside the SQL string literals
                 String safeQuery = query == null ? null : query.replace("'", "''");
                 // The query goes into every LIKE pattern; doubling the quotes keeps it inside the
@@ -458,13 +457,13 @@ public class CustomerSearch extends AppCompatActivity {
                         result = db.deleteDealers(context,  keys.trim());
                     }
 
-                    // Only a successful delete hides the delete action and reloads the current
-                    // page with the current filter.
+                    // Only a successful delete hides the delete action and reloads from page 1
+                    // with the current filter.
                     if (result) {
                         menu.findItem(R.id.delete).setVisible(false);
 
                         HashMap<String, Object> params = new HashMap<String, Object>();
-                        params.put("pageNum", pageNum);
+                        params.put("pageNum", pageNum = 1);
                         params.put("rowsPerPage", rowsPerPage);
                         params.put("filterData", filterData);
 

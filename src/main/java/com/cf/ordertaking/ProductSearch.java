@@ -669,11 +669,10 @@ public class ProductSearch extends AppCompatActivity {
 							 menu.findItem(R.id.delete).setVisible(false);
 
 							 HashMap hashMap1 = new HashMap();
-							 hashMap1.put("pageNum",pageNum);
+							 hashMap1.put("pageNum",pageNum = 1);
 							 hashMap1.put("rowsPerPage",rowsPerPage);
 							 hashMap1.put("filterData",filterData);
-							 // The reload uses the current pageNum, and loadProducts builds a
-							 // single page. After scrolling, only that page is shown.
+							 // The reload starts again at page 1.
 							 loadProducts("cf_product_page", hashMap1);
 							 }
 						 }
@@ -711,7 +710,7 @@ public class ProductSearch extends AppCompatActivity {
 		// RESULT_OK does not refresh it.
 		if (result.getResultCode() == 0) {
 			HashMap hashMap1 = new HashMap();
-			hashMap1.put("pageNum",pageNum);
+			hashMap1.put("pageNum",pageNum = 1);
 			hashMap1.put("rowsPerPage",rowsPerPage);
 			hashMap1.put("filterData",filterData);
 			loadProducts("cf_product_page", hashMap1);
