@@ -1224,8 +1224,6 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 				db.close();
 			}
 	        
-	        // every run that gets this far is reported as successful
-	        result = true;
 			
 	        
 		}catch (Exception e)
