@@ -62,14 +62,23 @@ public abstract class AppTest {
     @After
     public void stopApp() throws Exception {
         // Work that the app started in the background must end here: it holds this test's context.
+        waitForIdle();
+        stopRequestQueue();
+        server.stop();
+    }
+
+    /** Lets the main looper run until it, the app's background tasks and its requests are idle. */
+    protected static void waitForIdle() {
         long deadline = System.currentTimeMillis() + 15000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            quiet = busy() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+                quiet = busy() ? 0 : quiet + 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }
-        stopRequestQueue();
-        server.stop();
     }
 
     private static boolean busy() throws Exception {
