@@ -223,6 +223,16 @@ public class ManageTest extends AppTest {
     }
 
     @Test
+    public void categorySearchFindsByName() {
+        DealerActivity dealer = login("admin", "admin123");
+        CategorySearch list = openList(dealer, R.id.action_category, CategorySearch.class);
+        search(list.menu, "snack");
+        waitForIdle();
+        assertEquals(1, count(list));
+        assertEquals("Snacks", text(row(list, 0), R.id.categoryname));
+    }
+
+    @Test
     public void productAddChecksFieldsComputesRetailAndStoresTheImage() throws Exception {
         DealerActivity dealer = login("admin", "admin123");
         ProductSearch list = openList(dealer, R.id.action_product, ProductSearch.class);
