@@ -289,7 +289,7 @@ public class WebServiceStub {
         JSONObject stored = find(table, store, column, row.getString("prval"));
         if (stored == null) return;
         JSONObject taken = find(table, store, column, row.getString("pkval"));
-        if (taken != null && taken != stored) tables.get(table).remove(taken);
+        if (taken != null && taken != stored) return; // names stay unique, as in the app
         stored.put(column, row.getString("pkval"));
         JSONObject entry = new JSONObject().put("tablename", table).put("tabledataold", row.getString("prval"));
         if (table.equals("cat")) {

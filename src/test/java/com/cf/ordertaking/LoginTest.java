@@ -30,16 +30,18 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordBringsTheFormBack() {
-        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.username, "admin");
-        type(login, R.id.password, "wrong-password");
-        login.findViewById(R.id.sign_in_button).performClick();
-        TextView progress = login.findViewById(R.id.text_progress);
-        waitFor("refusal", () -> login.findViewById(R.id.login_form).getVisibility() == View.VISIBLE
-                && "Authentication failed...".contentEquals(progress.getText()));
-        assertFalse(login.isFinishing());
-        assertNull(shadowOf(login).getNextStartedActivity());
+    public void wrongPasswordOrInactiveUserBringsTheFormBack() {
+        for (String[] user : new String[][] {{"admin", "wrong-password"}, {"former", "former123"}}) {
+            LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+            type(login, R.id.username, user[0]);
+            type(login, R.id.password, user[1]);
+            login.findViewById(R.id.sign_in_button).performClick();
+            TextView progress = login.findViewById(R.id.text_progress);
+            waitFor("refusal", () -> login.findViewById(R.id.login_form).getVisibility() == View.VISIBLE
+                    && "Authentication failed...".contentEquals(progress.getText()));
+            assertFalse(login.isFinishing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
     }
 
     @Test
