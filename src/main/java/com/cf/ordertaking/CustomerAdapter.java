@@ -88,8 +88,9 @@ public class CustomerAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CustomerAdapter me = getOuter();
-                    // in selection mode a tap is handled as a long click to toggle the selection
-                    if(me.selectionMode){
+                    // in selection mode a tap on an unselected row is handled as a long click to
+                    // select it; a tap on a selected row falls through and deselects it
+                    if(me.selectionMode && !v.isSelected()){
                         // The flag must be set before performLongClick, because the long-click
                         // handler reads it to tell this forwarded tap from a real long press.
                         me.suppressClick = true;

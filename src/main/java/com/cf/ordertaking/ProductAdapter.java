@@ -208,7 +208,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Triggers click upwards to the adapter on click
                     ProductAdapter ad = getAdapter();
-                    if (ad.selectionMode) {
+                    // In selection mode a tap on a selected row falls through and deselects it
+                    if (ad.selectionMode && !v.isSelected()) {
                         ad.ignoreNextClick = true;
                         itemView.performLongClick();
                         return;

@@ -134,9 +134,8 @@ public class ProductSearch extends AppCompatActivity {
 
 			JSONArray jsonArray = new JSONArray();
 			OrderDbHelper dbHelper = new OrderDbHelper(context);
-			// Unlike the query in loadProducts, this one has no outer "order by pos". Pages after
-			// the first therefore rely on the inner ordering only.
-			jsonArray = dbHelper.queryPagedJson(methodName,"SELECT * FROM ( select ptype.*,cat.cat_name from ptype left join cat on cat.id = ptype.cat order by pos) AS T",data.get("pageNum").toString(),data.get("rowsPerPage").toString(),data.get("filterData").toString());
+			// "order by pos" follows the filter, so every page is cut from the same order.
+			jsonArray = dbHelper.queryPagedJson(methodName,"SELECT * FROM ( select ptype.*,cat.cat_name from ptype left join cat on cat.id = ptype.cat order by pos) AS T",data.get("pageNum").toString(),data.get("rowsPerPage").toString(),data.get("filterData").toString() + " order by pos");
 			if(jsonArray.length()==0)
 				return null;
 
@@ -149,19 +148,19 @@ public class ProductSearch extends AppCompatActivity {
 					for (int i = 0; i < jsonArray1.length(); i++) {
 						String pid = jsonArray1.getJSONObject(i).getString("id");
 						String cat = jsonArray1.getJSONObject(i).getString("cat");
-						// replace("null", "") removes that text anywhere in the value, not only a
-						// whole JSON null. A name that contains "null" loses those letters.
-						String cat_name = jsonArray1.getJSONObject(i).getString("cat_name").replace("null", "").trim();
+						// A value that is only the text "null" (a JSON null) becomes empty; a name
+						// that contains those letters keeps them.
+						String cat_name = jsonArray1.getJSONObject(i).getString("cat_name").replaceAll("^null$", "").trim();
 						// The non-greedy regex drops anything between angle brackets, so tag-like
 						// markup does not reach the list.
-						String btype = jsonArray1.getJSONObject(i).getString("btype").replace("null", "").replaceAll("\\<.*?\\>","").trim();
-						String ntype = jsonArray1.getJSONObject(i).getString("ntype").replace("null", "").replaceAll("\\<.*?\\>","").trim();
-						String price = jsonArray1.getJSONObject(i).getString("price").replace("null", "").trim();
-						String com = jsonArray1.getJSONObject(i).getString("commission").replace("null","").trim();
-						String retail = jsonArray1.getJSONObject(i).getString("retail").replace("null", "").trim();
-						String stock = jsonArray1.getJSONObject(i).getString("stock").replace("null", "").trim();
-						String barcode = jsonArray1.getJSONObject(i).getString("barcode").replace("null", "").trim();
-						String image = jsonArray1.getJSONObject(i).getString("image").replace("null", "").trim();
+						String btype = jsonArray1.getJSONObject(i).getString("btype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
+						String ntype = jsonArray1.getJSONObject(i).getString("ntype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
+						String price = jsonArray1.getJSONObject(i).getString("price").replaceAll("^null$", "").trim();
+						String com = jsonArray1.getJSONObject(i).getString("commission").replaceAll("^null$", "").trim();
+						String retail = jsonArray1.getJSONObject(i).getString("retail").replaceAll("^null$", "").trim();
+						String stock = jsonArray1.getJSONObject(i).getString("stock").replaceAll("^null$", "").trim();
+						String barcode = jsonArray1.getJSONObject(i).getString("barcode").replaceAll("^null$", "").trim();
+						String image = jsonArray1.getJSONObject(i).getString("image").replaceAll("^null$", "").trim();
 						String pos = jsonArray1.getJSONObject(i).getString("pos");
 						int countpage = AppUtils.parseIntOrZero(jsonArray1.getJSONObject(i).getString("pagingCountPage"));
 						// Also updated from this background thread, which shares the field with
@@ -225,7 +224,7 @@ public class ProductSearch extends AppCompatActivity {
 							// If the query or parsing fails, products keeps its previous value. It
 							// may still be null on the first run, and the adapter in onPostExecute
 							// is then built over that null list.
-							jsonArray = dbHelper.queryPagedJson(methodName,"SELECT * FROM ( select ptype.*,cat.cat_name from ptype left join cat on cat.id = ptype.cat  order by pos) AS T order by pos",data.get("pageNum").toString(),data.get("rowsPerPage").toString(),data.get("filterData").toString());
+							jsonArray = dbHelper.queryPagedJson(methodName,"SELECT * FROM ( select ptype.*,cat.cat_name from ptype left join cat on cat.id = ptype.cat  order by pos) AS T",data.get("pageNum").toString(),data.get("rowsPerPage").toString(),data.get("filterData").toString() + " order by pos");
 							if(jsonArray.length()==0)
 								return null;
 
@@ -241,15 +240,15 @@ public class ProductSearch extends AppCompatActivity {
 									for (int i = 0; i < jsonArray1.length(); i++) {
 										String pid = jsonArray1.getJSONObject(i).getString("id");
 										String cat = jsonArray1.getJSONObject(i).getString("cat");
-										String cat_name = jsonArray1.getJSONObject(i).getString("cat_name").replace("null", "").trim();
-										String btype = jsonArray1.getJSONObject(i).getString("btype").replace("null", "").replaceAll("\\<.*?\\>","").trim();
-										String ntype = jsonArray1.getJSONObject(i).getString("ntype").replace("null", "").replaceAll("\\<.*?\\>","").trim();
-										String price = jsonArray1.getJSONObject(i).getString("price").replace("null", "").trim();
-										String com = jsonArray1.getJSONObject(i).getString("commission").replace("null","").trim();
-										String retail = jsonArray1.getJSONObject(i).getString("retail").replace("null", "").trim();
-										String stock = jsonArray1.getJSONObject(i).getString("stock").replace("null", "").trim();
-										String barcode = jsonArray1.getJSONObject(i).getString("barcode").replace("null", "").trim();
-										String image = jsonArray1.getJSONObject(i).getString("image").replace("null", "").trim();
+										String cat_name = jsonArray1.getJSONObject(i).getString("cat_name").replaceAll("^null$", "").trim();
+										String btype = jsonArray1.getJSONObject(i).getString("btype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
+										String ntype = jsonArray1.getJSONObject(i).getString("ntype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
+										String price = jsonArray1.getJSONObject(i).getString("price").replaceAll("^null$", "").trim();
+										String com = jsonArray1.getJSONObject(i).getString("commission").replaceAll("^null$", "").trim();
+										String retail = jsonArray1.getJSONObject(i).getString("retail").replaceAll("^null$", "").trim();
+										String stock = jsonArray1.getJSONObject(i).getString("stock").replaceAll("^null$", "").trim();
+										String barcode = jsonArray1.getJSONObject(i).getString("barcode").replaceAll("^null$", "").trim();
+										String image = jsonArray1.getJSONObject(i).getString("image").replaceAll("^null$", "").trim();
 										String pos = jsonArray1.getJSONObject(i).getString("pos");
 										int countpage = AppUtils.parseIntOrZero(jsonArray1.getJSONObject(i).getString("pagingCountPage"));
 										lastPage = countpage + 1;

@@ -84,7 +84,7 @@ public class ManageTest extends AppTest {
         }
     }
 
-    /** Selects rows (a long press, then taps), then deletes them from the menu and confirms. */
+    /** Selects rows (a long press, then taps; a second tap deselects), then deletes them from the menu and confirms. */
     static void deleteRows(Activity list, Menu menu, int first, int... more) {
         row(list, first).performLongClick();
         for (int position : more) row(list, position).performClick();
@@ -145,12 +145,13 @@ public class ManageTest extends AppTest {
     public void customerDeleteRemovesSelectedRowsHereAndOnTheServer() {
         DealerActivity dealer = login("admin", "admin123");
         CustomerSearch list = openList(dealer, R.id.action_customer, CustomerSearch.class);
-        deleteRows(list, list.menu, 0, 1);
+        deleteRows(list, list.menu, 0, 1, 1);
         waitForIdle();
-        assertEquals(1, count(list));
-        assertEquals("Charlie Foods", text(row(list, 0), R.id.customername));
+        assertEquals(2, count(list));
+        assertEquals("Bravo Store", text(row(list, 0), R.id.customername));
         assertFalse(list.menu.findItem(R.id.delete).isVisible());
-        waitFor("the deletes on the server", () -> !serverHas("getdealer", "name", "Alpha Market") && !serverHas("getdealer", "name", "Bravo Store"));
+        waitFor("the delete on the server", () -> !serverHas("getdealer", "name", "Alpha Market"));
+        assertTrue(serverHas("getdealer", "name", "Bravo Store"));
     }
 
     @Test
@@ -216,7 +217,7 @@ public class ManageTest extends AppTest {
     public void categoryDeleteRemovesTheRowHereAndOnTheServer() {
         DealerActivity dealer = login("admin", "admin123");
         CategorySearch list = openList(dealer, R.id.action_category, CategorySearch.class);
-        deleteRows(list, list.menu, 1);
+        deleteRows(list, list.menu, 1, 0, 0);
         waitForIdle();
         assertEquals(1, count(list));
         waitFor("the delete on the server", () -> !serverHas("getcat", "cat_name", "Snacks"));
@@ -278,6 +279,8 @@ public class ManageTest extends AppTest {
     public void productEditUpdatesTheRowAndTheServer() {
         DealerActivity dealer = login("admin", "admin123");
         ProductSearch list = openList(dealer, R.id.action_product, ProductSearch.class);
+        search(list.menu, "cola");
+        waitForIdle();
         row(list, 0).performClick();
         ProductItemActivity form = form(list, ProductItemActivity.class);
         waitForIdle();
@@ -286,7 +289,7 @@ public class ManageTest extends AppTest {
         type(form, R.id.txtProductName, "Cola Can");
         type(form, R.id.txtPrice, "1.50");
         form.findViewById(R.id.btnSave).performClick();
-        back(list, form, 3);
+        back(list, form, 1);
         assertEquals("Cola Can", text(row(list, 0), R.id.productname));
         assertEquals("1.50", text(row(list, 0), R.id.price));
         waitFor("the change on the server", () -> serverHas("getptype", "price", "1.50") && !serverHas("getptype", "btype", "Cola 330ml"));
@@ -296,7 +299,7 @@ public class ManageTest extends AppTest {
     public void productDeleteRemovesTheRowHereAndOnTheServer() {
         DealerActivity dealer = login("admin", "admin123");
         ProductSearch list = openList(dealer, R.id.action_product, ProductSearch.class);
-        deleteRows(list, list.menu, 0);
+        deleteRows(list, list.menu, 0, 1, 1);
         waitForIdle();
         assertEquals(2, count(list));
         waitFor("the delete on the server", () -> !serverHas("getptype", "btype", "Cola 330ml"));
