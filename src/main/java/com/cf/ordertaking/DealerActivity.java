@@ -397,9 +397,8 @@ public class DealerActivity extends AppCompatActivity {
 		
 		/**
 		 * Rebuilds the shown list from the full snapshot taken in the constructor, matching the
-		 * name case-insensitively. An empty query restores every dealer. The snapshot is not
-		 * refreshed by reload, so filtering after a reload returns the dealers as they were when
-		 * the adapter was built.
+		 * name case-insensitively. An empty query restores every dealer. reload refreshes the
+		 * snapshot.
 		 */
 		public void filter(String charText) {
 			charText = charText.toLowerCase(Locale.getDefault());
@@ -448,6 +447,8 @@ public class DealerActivity extends AppCompatActivity {
 		public void reload() {
 			dealers.clear();
 			dealers.addAll(loadDealers());
+			allDealers.clear();
+			allDealers.addAll(dealers);
 			notifyDataSetChanged();
 		}
 
@@ -1021,8 +1022,9 @@ public class DealerActivity extends AppCompatActivity {
 			Button deleteButton = (Button) rowView.findViewById(R.id.btnDelete);
 
 			// The checkbox writes its state back to the Order, and the confirm button later
-			// collects orders by isSelected(). Each row is newly inflated, so the box starts
-			// unchecked on every redraw even when the Order is still selected.
+			// collects orders by isSelected(). Each row is newly inflated, so the box is set from
+			// the Order on every redraw.
+			checkBox.setChecked(((Order) orderItems.get(position)).isSelected());
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1316,9 +1318,9 @@ public class DealerActivity extends AppCompatActivity {
 
 						userValid = oDbHelper.checkUser(user, password);
 
-						// An invalid user returns true, so onPostExecute reloads as if it had
-						// worked, without sending anything and without closing the dialog.
-						if(!userValid) return true;
+						// An invalid user returns false, so onPostExecute reports the failure and
+						// closes the dialog without sending anything.
+						if(!userValid) return false;
 
 						publishProgress("Sending order...");
 
@@ -1360,6 +1362,7 @@ public class DealerActivity extends AppCompatActivity {
 						if (success) {
 							if(confirmedAdapter != null) confirmedAdapter.reload();
 						} else {
+							progressDialog.dismiss();
 							Snackbar.make(view, "Failed to send order data", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 						}
 					}
@@ -1457,7 +1460,7 @@ public class DealerActivity extends AppCompatActivity {
 
 					userValid[0] = oDbHelper.checkUser(user, password);
 
-					if(!userValid[0]) return true;
+					if(!userValid[0]) return false;
 					HashMap<String, String> headers = new HashMap<String, String>();
 
 					headers.put("userid", AppUtils.getApiToken());
@@ -1491,8 +1494,8 @@ public class DealerActivity extends AppCompatActivity {
 							// Local rows from the updatedrow table are pushed first; only when
 							// there are none does the listener remove itself and fetch dealers,
 							// categories and products. If rows were pushed, this listener stays
-							// and runs again on the next finished deletedrow request.
-							if(response.toString().contains("deletedrow")) {
+							// and fetches them once that push finishes.
+							if(response.toString().contains("deletedrow") || response.toString().contains("settable")) {
 								try {
 									ArrayList<AppUtils.KeyValuePair> pairs = new ArrayList<>();
 									pairs.add(new AppUtils.KeyValuePair("updatedrow", "update"));
@@ -1512,7 +1515,7 @@ public class DealerActivity extends AppCompatActivity {
 											headers.put("storeid", AppUtils.storeId);
 
 
-											if (objArray.length() > 0) {
+											if (objArray.length() > 0 && response.toString().contains("deletedrow")) {
 												sentDeletedRow = true;
 
 												RequestManager.getInstance(DealerActivity.appContext).enqueue(
@@ -1554,6 +1557,7 @@ public class DealerActivity extends AppCompatActivity {
 												// rows not yet synced are sent. The dialog is closed
 												// after whichever request finishes first.
 												if(response.toString().contains("getdealer")) {
+													new Handler(Looper.getMainLooper()).post(() -> RequestManager.getInstance(DealerActivity.appContext).getQueue().removeRequestFinishedListener(this));
 
 													if(dealerListAdapter != null) dealerListAdapter.reload();
 													if(orderListAdapter != null) orderListAdapter.reload();
@@ -1611,6 +1615,7 @@ public class DealerActivity extends AppCompatActivity {
 				@Override
 				protected void onPostExecute(final Boolean success) {
 					if (!success) {
+						progressDialog.dismiss();
 						Snackbar.make(contentView, "Failed to update customer and product item data", Snackbar.LENGTH_SHORT)
 								.show();
 					}
@@ -1639,8 +1644,8 @@ public class DealerActivity extends AppCompatActivity {
 					String password = AppUtils.getCustomerName();
 					userValid = new OrderDbHelper(DealerActivity.appContext).checkUser(user, password);
 					
-					// An invalid user returns true, which still reloads every list.
-					if(!userValid) return true;
+					// An invalid user returns false, which reports the failure.
+					if(!userValid) return false;
 					
 					publishProgress("Sending order...");
 					
@@ -1667,6 +1672,7 @@ public class DealerActivity extends AppCompatActivity {
 						if(orderListAdapter != null) orderListAdapter.reload();
 						if(confirmedAdapter != null) confirmedAdapter.reload();
 					} else {
+						progressDialog.dismiss();
 						Snackbar.make(contentView, "Failed to send order data", Snackbar.LENGTH_SHORT).show();
 					}
 				}

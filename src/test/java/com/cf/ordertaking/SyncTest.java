@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import app.network.RequestManager;
 import ordermanager.WebServiceStub;
 
 public class SyncTest extends AppTest {
@@ -112,6 +116,9 @@ public class SyncTest extends AppTest {
         waitFor("the dealers", () -> count("select count(*) from dealer") == 2);
         waitFor("the customer list", () -> customers.getAdapter().getCount() == 2);
         assertEquals("Bravo Shop", ((DealerActivity.Dealer) customers.getAdapter().getItem(1)).getName());
+        type(dealer, R.id.txtSearch, "bravo");
+        assertEquals("Bravo Shop", ((DealerActivity.Dealer) customers.getAdapter().getItem(0)).getName());
+        type(dealer, R.id.txtSearch, "");
         waitFor("the feeds acknowledged", () -> {
             try {
                 return serverData("getdeletedrow").length() == 0 && serverData("getupdatedrow").length() == 0
@@ -122,6 +129,34 @@ public class SyncTest extends AppTest {
         });
         OrderTest.tab(dealer, 2);
         assertEquals("1001", ((DealerActivity.Order) OrderTest.list(dealer, 2).getAdapter().getItem(0)).getOrderNo());
+    }
+
+    static int finishedListeners() {
+        try {
+            Field listeners = RequestQueue.class.getDeclaredField("mFinishedListeners");
+            listeners.setAccessible(true);
+            return ((java.util.List<?>) listeners.get(RequestManager.getInstance(RuntimeEnvironment.getApplication()).getQueue())).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void syncPushesPendingLocalRenamesThenFetchesAndLeavesNoListenerBehind() throws Exception {
+        DealerActivity dealer = login("admin", "admin123");
+        int listenersBefore = finishedListeners();
+        OrderDbHelper db = new OrderDbHelper(app);
+        db.openDatabase();
+        db.getWritableDb().execSQL("insert into updatedrow (tablename, pkcol, pkval, prval) values ('dealer', 'name', 'Bravo Shop', 'Bravo Store')");
+        db.close();
+
+        syncFromServer(dealer);
+        ListView customers = OrderTest.list(dealer, 0);
+        waitFor("the renamed dealer fetched", () -> "Bravo Shop".equals(((DealerActivity.Dealer) customers.getAdapter().getItem(1)).getName()));
+        waitFor("the dialog closed", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, count("select count(*) from updatedrow"));
+        waitForIdle();
+        assertEquals(listenersBefore, finishedListeners());
     }
 
     @Test
@@ -154,6 +189,8 @@ public class SyncTest extends AppTest {
 
         syncFromServer(dealer);
         waitFor("local data cleared", () -> count("select count(*) from user") == 0);
+        waitFor("the dialog closed", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failed to update customer and product item data", OrderTest.snackbar(dealer));
         assertEquals(0, count("select count(*) from dealer"));
         assertEquals(0, count("select count(*) from ptype"));
         assertEquals(0, count("select count(*) from order_master"));
@@ -172,9 +209,9 @@ public class SyncTest extends AppTest {
         shadowOf(dealer).clickMenuItem(R.id.action_sync_confirm);
         waitFor("the order sent", () -> count("select count(*) from order_master where synced=1") == 1);
         syncFromServer(dealer);
+        waitFor("the lists reloaded", () -> "1002".equals(((DealerActivity.Order) OrderTest.list(dealer, 2).getAdapter().getItem(0)).getOrderNo()));
         settle();
         assertEquals(1, count("select count(*) from order_master"));
-        assertEquals("1002", ((DealerActivity.Order) OrderTest.list(dealer, 2).getAdapter().getItem(0)).getOrderNo());
         assertEquals(2, serverData("getallorder").length());
     }
 }
