@@ -123,7 +123,7 @@ public class OrderActivity extends AppCompatActivity {
                             DealerActivity.updateTotal(DealerActivity.totalView);
                         } else {
                             Toast.makeText(context, "Product item already added.", Toast.LENGTH_SHORT).show();
-                            return;
+                            continue;
                         }
                     }
                 }
@@ -295,6 +295,9 @@ public class OrderActivity extends AppCompatActivity {
 
                     } catch (ParseException e) {
                         Log.d("Date", "Parsing error" + e.getMessage());
+                        Snackbar.make(findViewById(android.R.id.content), "Expected date must be dd/mm/yyyy", Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
+                        return;
                     }
 
                     //get order item

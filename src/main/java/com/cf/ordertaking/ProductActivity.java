@@ -148,6 +148,7 @@ public class ProductActivity extends AppCompatActivity {
             ImageView image;
             TextView categoryText;
             TextView stockText;
+            TextWatcher qtyWatcher;
         }
 
 
@@ -192,14 +193,17 @@ public class ProductActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.idText.setText(((OrderDbHelper.Product) items.get(position)).getId());
+            // The product id goes on the tag so the watcher looks the product up by id. The row's
+            // position changes when a filter is applied. It is set before the quantity, so a
+            // focused field that is rebound writes to this product, not the one it showed before.
+            holder.qtyEdit.setTag(holder.idText.getText().toString());
             // Restores the quantity stored on the product. A recycled row therefore shows this
             // product's value, not the last one typed into the view.
             holder.qtyEdit.setText(((OrderDbHelper.Product) items.get(position)).getQuantity());
             ViewHolder current = holder;
-            // The product id goes on the tag so the watcher looks the product up by id. The row's
-            // position changes when a filter is applied.
-            holder.qtyEdit.setTag(holder.idText.getText().toString());
-            holder.qtyEdit.addTextChangedListener(new TextWatcher() {
+            // The watcher from the row's last binding is removed, so one watcher runs per edit.
+            holder.qtyEdit.removeTextChangedListener(holder.qtyWatcher);
+            holder.qtyEdit.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
 
                 }
@@ -508,9 +512,9 @@ public class ProductActivity extends AppCompatActivity {
 
                 List tempItems = new ArrayList();
 
-                // Walks the filtered list. Products hidden by the current search or category are
-                // not returned, even if they are selected.
-                Iterator it = adapter.items.iterator();
+                // Walks every product, so selected products hidden by the current search or
+                // category are returned too.
+                Iterator it = adapter.allItems.iterator();
                 while (it.hasNext()) {
                     OrderDbHelper.Product item = (OrderDbHelper.Product) it.next();
                     System.out.println("Item " + item.toString() + " " + item.getQuantity());

@@ -134,6 +134,11 @@ public class OrderTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Product item and expected date can not be empty", snackbar(order));
         assertFalse(order.isFinishing());
+        type(order, R.id.txtExpDt, "2027-01-15");
+        order.findViewById(R.id.fab2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Expected date must be dd/mm/yyyy", snackbar(order));
+        assertFalse(order.isFinishing());
     }
 
     @Test
@@ -170,6 +175,9 @@ public class OrderTest extends AppTest {
         typed.requestFocus();
         typed.setText("4");
         assertTrue(((android.widget.CheckBox) products.getChildAt(0).findViewById(R.id.itemchk)).isChecked());
+        // the focused row is recycled for another product, then a filter hides both picked ones
+        products.getAdapter().getView(2, products.getChildAt(0), products);
+        type(picker, R.id.txtSearch, "chips");
 
         picker.findViewById(R.id.fab2).performClick();
         shadowOf(order).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -218,6 +226,7 @@ public class OrderTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("No order confirmation found", snackbar(dealer));
         rev.getAdapter().getView(0, null, rev).findViewById(R.id.checkBox).performClick();
+        assertTrue(((android.widget.CheckBox) rev.getAdapter().getView(0, null, rev).findViewById(R.id.checkBox)).isChecked());
         dealer.findViewById(R.id.fab2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Selected orders are confirmed", snackbar(dealer));
