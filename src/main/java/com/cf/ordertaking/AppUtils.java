@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class AppUtils  {
-    public static String baseUrl = "http://www.vendor.example/ordermanager/webservice/";
+    public static String baseUrl = "https://www.vendor.example/ordermanager/webservice/";
     public static String apiToken;
     public static String customerName;
     static String sessionToken;
@@ -328,7 +328,7 @@ public abstract class AppUtils  {
         if (!AppUtils.isNumeric(rqtyNew)) {
             rqtyNew = "0.00";
         }
-        return new DecimalFormat("0.00").format(Float.parseFloat(rqtyNew));
+        return new DecimalFormat("0.00").format(Double.parseDouble(rqtyNew));
     }
 
     public static Double parseDoubleOrZero(String dstr) {
@@ -351,7 +351,7 @@ public abstract class AppUtils  {
             istr = "0";
         }
 
-        return Integer.valueOf(istr);
+        return (int) Double.parseDouble(istr);
     }
 
     public static Integer parseIntegerOrZero(String istr) {
@@ -372,14 +372,14 @@ public abstract class AppUtils  {
     public static String stripHtml(String source) {
         if (source == null)
             return "";
-        source = source.replace("null", "");
+        source = source.replaceAll("^null$", "");
         return source.replaceAll("\\<.*?\\>", "").trim();
     }
 
     public static String removeNullText(String source) {
         if (source == null)
             return "";
-        return source.replace("null", "").trim();
+        return source.trim().replaceAll("^null$", "");
     }
 
     public static class SyncLock {}

@@ -1172,7 +1172,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 							// Inserting Row
 							ContentValues values = new ContentValues();
 					        values.put("id", entry.getString(("id")));		        
-				            values.put("cat_name", entry.getString("cat_name").replace("'", "''"));		            
+				            values.put("cat_name", entry.getString("cat_name"));		            
 				          
 				            String existingId = this.getColumnValue(db, "cat", "id", "id", values.get("id").toString());
 				            
@@ -1209,7 +1209,8 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 				catch (Exception e)
 				{
 			        Log.d("cat add/edit error", e.getMessage());
-			        // the connection is left open and the result kept as it is
+			        // the connection is closed, which also ends foreign_keys=off, and the result kept
+			        db.close();
 			        if(result == true){
 			        	this.scheduleSync(pCtx);
 			        }
@@ -2006,7 +2007,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 							
 							if( cursor.getString(i) != null )
 							{
-								dataValue = cursor.getString(i).replace("null", "");
+								dataValue = cursor.getString(i).replaceAll("^null$", "");
 								rowObject.put(cursor.getColumnName(i) ,  dataValue);
 							}
 							else
@@ -2066,6 +2067,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		            if(cursor.moveToFirst()){
 		            	cat = cursor.getString(0);
 		            }
+		            cursor.close();
 	            
 		            if(cat != null){
 		            	int affect = this.getWritableDb().delete("cat", "id =" + rowId, null);
@@ -2128,6 +2130,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 			            if(cursor.moveToFirst()){
 			            	dealer = cursor.getString(0);
 			            }
+			            cursor.close();
 		            
 			            if(dealer != null){
 			            	int affect = this.getWritableDb().delete("dealer", "id =" + rowId, null);		        	
@@ -2189,6 +2192,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		            if(cursor.moveToFirst()){
 		            	product = cursor.getString(0);
 		            }
+		            cursor.close();
 	            
 		            if(product != null){
 			        	int affect = this.getWritableDb().delete("ptype", "id =" + rowId, null);

@@ -70,6 +70,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
             OrderDbHelper db = new OrderDbHelper(this);
             db.updatePassword(this, editText.getText());
+            password = editText.getText();
 
             Toast.makeText(this, "Success!",
                     Toast.LENGTH_SHORT).show();
