@@ -150,17 +150,17 @@ public class ProductSearch extends AppCompatActivity {
 						String cat = jsonArray1.getJSONObject(i).getString("cat");
 						// A value that is only the text "null" (a JSON null) becomes empty; a name
 						// that contains those letters keeps them.
-						String cat_name = jsonArray1.getJSONObject(i).getString("cat_name").replaceAll("^null$", "").trim();
-						// The non-greedy regex drops anything between angle brackets, so tag-like
-						// markup does not reach the list.
-						String btype = jsonArray1.getJSONObject(i).getString("btype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
-						String ntype = jsonArray1.getJSONObject(i).getString("ntype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
-						String price = jsonArray1.getJSONObject(i).getString("price").replaceAll("^null$", "").trim();
-						String com = jsonArray1.getJSONObject(i).getString("commission").replaceAll("^null$", "").trim();
-						String retail = jsonArray1.getJSONObject(i).getString("retail").replaceAll("^null$", "").trim();
-						String stock = jsonArray1.getJSONObject(i).getString("stock").replaceAll("^null$", "").trim();
-						String barcode = jsonArray1.getJSONObject(i).getString("barcode").replaceAll("^null$", "").trim();
-						String image = jsonArray1.getJSONObject(i).getString("image").replaceAll("^null$", "").trim();
+						String cat_name = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("cat_name"));
+						// stripHtml drops anything between angle brackets, so tag-like markup does
+						// not reach the list.
+						String btype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("btype"));
+						String ntype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("ntype"));
+						String price = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("price"));
+						String com = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("commission"));
+						String retail = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("retail"));
+						String stock = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("stock"));
+						String barcode = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("barcode"));
+						String image = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("image"));
 						String pos = jsonArray1.getJSONObject(i).getString("pos");
 						int countpage = AppUtils.parseIntOrZero(jsonArray1.getJSONObject(i).getString("pagingCountPage"));
 						// Also updated from this background thread, which shares the field with
@@ -240,15 +240,15 @@ public class ProductSearch extends AppCompatActivity {
 									for (int i = 0; i < jsonArray1.length(); i++) {
 										String pid = jsonArray1.getJSONObject(i).getString("id");
 										String cat = jsonArray1.getJSONObject(i).getString("cat");
-										String cat_name = jsonArray1.getJSONObject(i).getString("cat_name").replaceAll("^null$", "").trim();
-										String btype = jsonArray1.getJSONObject(i).getString("btype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
-										String ntype = jsonArray1.getJSONObject(i).getString("ntype").replaceAll("^null$", "").replaceAll("\\<.*?\\>","").trim();
-										String price = jsonArray1.getJSONObject(i).getString("price").replaceAll("^null$", "").trim();
-										String com = jsonArray1.getJSONObject(i).getString("commission").replaceAll("^null$", "").trim();
-										String retail = jsonArray1.getJSONObject(i).getString("retail").replaceAll("^null$", "").trim();
-										String stock = jsonArray1.getJSONObject(i).getString("stock").replaceAll("^null$", "").trim();
-										String barcode = jsonArray1.getJSONObject(i).getString("barcode").replaceAll("^null$", "").trim();
-										String image = jsonArray1.getJSONObject(i).getString("image").replaceAll("^null$", "").trim();
+										String cat_name = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("cat_name"));
+										String btype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("btype"));
+										String ntype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("ntype"));
+										String price = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("price"));
+										String com = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("commission"));
+										String retail = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("retail"));
+										String stock = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("stock"));
+										String barcode = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("barcode"));
+										String image = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("image"));
 										String pos = jsonArray1.getJSONObject(i).getString("pos");
 										int countpage = AppUtils.parseIntOrZero(jsonArray1.getJSONObject(i).getString("pagingCountPage"));
 										lastPage = countpage + 1;
