@@ -89,7 +89,7 @@ public class RequestManager {
                       if ((new OrderDbHelper(RequestManager.appContext)).deleteTableRow(RequestManager.appContext, str1, str)) {
                         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
                         hashMap.put("user", AppUtils.getUserName());
-                        hashMap.put("password", AppUtils.getCustomerName());
+                        hashMap.put("password", AppUtils.getServerPassword());
                         hashMap.put("store", AppUtils.getStoreId());
                         hashMap.put("id", ((JSONObject) jSONArray.get(i)).get("id").toString());
                         RequestManager.cache.put(str1, jSONArray.toString());
@@ -109,7 +109,7 @@ public class RequestManager {
                       if ((new OrderDbHelper(RequestManager.appContext)).updateTableRow(RequestManager.appContext, str1, str, str2, jSONArray1)) {
                         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
                         hashMap.put("user", AppUtils.getUserName());
-                        hashMap.put("password", AppUtils.getCustomerName());
+                        hashMap.put("password", AppUtils.getServerPassword());
                         hashMap.put("store", AppUtils.getStoreId());
                         hashMap.put("id", ((JSONObject) jSONArray.get(i)).get("id").toString());
                         RequestManager.cache.put(str1, jSONArray.toString());
@@ -126,7 +126,7 @@ public class RequestManager {
                       if ((new OrderDbHelper(RequestManager.appContext)).updatePrimaryKey(RequestManager.appContext, str2, str3, str1)) {
                         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
                         hashMap.put("user", AppUtils.getUserName());
-                        hashMap.put("password", AppUtils.getCustomerName());
+                        hashMap.put("password", AppUtils.getServerPassword());
                         hashMap.put("store", AppUtils.getStoreId());
                         hashMap.put("id", ((JSONObject) jSONArray.get(i)).get("id").toString());
                         RequestManager.cache.put(str2, jSONArray.toString());

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public abstract class AppUtils  {
     public static String baseUrl = "https://www.vendor.example/ordermanager/webservice/";
     public static String apiToken;
-    public static String customerName;
+    public static String serverPassword;
     static String sessionToken;
     public static String userName;
     public static String storeKey;
@@ -43,23 +43,23 @@ public abstract class AppUtils  {
     public static String storeName;
     static String storeWebsite;
     public static String storeDetail;
-    static String storeImage;
+    static String orderStatus;
     public static String currencyCode;
     public static Boolean loggedIn = false;
     static SyncLock syncLock = new SyncLock();
     public static boolean debugEnabled = false;
     static Pattern numberPattern = Pattern.compile("-?\\d+(\\.\\d+)?");
 
-    public static String getStoreImage() {
-        return storeImage;
+    public static String getOrderStatus() {
+        return orderStatus;
     }
 
     public static void setStoreKey(String key) {
         storeKey = key;
     }
 
-    public static void setStoreImage(String storeImage) {
-        AppUtils.storeImage = storeImage;
+    public static void setOrderStatus(String orderStatus) {
+        AppUtils.orderStatus = orderStatus;
     }
 
     public static String getUserPassword() {
@@ -86,8 +86,8 @@ public abstract class AppUtils  {
         return sessionToken;
     }
 
-    public static String getCustomerName() {
-        return customerName;
+    public static String getServerPassword() {
+        return serverPassword;
     }
 
     public static void setEmail(String email) {
@@ -132,8 +132,8 @@ public abstract class AppUtils  {
         AppUtils.sessionToken = sessionToken;
     }
 
-    public static void setCustomerName(String customerName) {
-        AppUtils.customerName = customerName;
+    public static void setServerPassword(String serverPassword) {
+        AppUtils.serverPassword = serverPassword;
     }
 
 
@@ -203,8 +203,7 @@ public abstract class AppUtils  {
         view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         Bitmap cache = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        Drawable bd = new BitmapDrawable(context.getResources(), cache);
-        return bd;
+        return new BitmapDrawable(context.getResources(), cache);
     }
 
     public static Boolean getBooleanPref(Context ctx, String id) {
@@ -214,7 +213,6 @@ public abstract class AppUtils  {
     }
 
     public static void loadSpinnerDelayed(Context context, String method, String sql, ArrayList<SpinnerItem> spin_list, ArrayAdapter<SpinnerItem> spin_adapter, String defaultItem) {
-        ArrayList<KeyValuePair> ar_params = new ArrayList<>();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("sql", sql);
         SpinnerLoader spinnerLoader = new SpinnerLoader(context, method, hashMap, spin_list, defaultItem, spin_adapter);
@@ -323,12 +321,11 @@ public abstract class AppUtils  {
             price = "0.00";
 
         price = price.replace(",", ".").replace(" ", "");
-        String rqtyNew = price;
 
-        if (!AppUtils.isNumeric(rqtyNew)) {
-            rqtyNew = "0.00";
+        if (!AppUtils.isNumeric(price)) {
+            price = "0.00";
         }
-        return new DecimalFormat("0.00").format(Double.parseDouble(rqtyNew));
+        return new DecimalFormat("0.00").format(Double.parseDouble(price));
     }
 
     public static Double parseDoubleOrZero(String dstr) {

@@ -630,7 +630,7 @@ public class DealerActivity extends AppCompatActivity {
 			if(mode.equals("confirm")) {
 				deleteButton.setVisibility(View.GONE);
 			}
-			if(AppUtils.getStoreImage().equals("confirm")) {
+			if(AppUtils.getOrderStatus().equals("confirm")) {
 				deleteButton.setVisibility(View.GONE);
 			}
 			deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -1313,7 +1313,7 @@ public class DealerActivity extends AppCompatActivity {
 						boolean userValid = false;
 						publishProgress("Checking user...");
 						String user = AppUtils.getUserName();
-						String password = AppUtils.getCustomerName();
+						String password = AppUtils.getServerPassword();
 						OrderDbHelper oDbHelper = new OrderDbHelper(DealerActivity.appContext);
 
 						userValid = oDbHelper.checkUser(user, password);
@@ -1455,7 +1455,7 @@ public class DealerActivity extends AppCompatActivity {
 
 					publishProgress("Checking user...");
 					String user = AppUtils.getUserName();
-					String password = AppUtils.getCustomerName();
+					String password = AppUtils.getServerPassword();
 					OrderDbHelper oDbHelper = new OrderDbHelper(DealerActivity.appContext);
 
 					userValid[0] = oDbHelper.checkUser(user, password);
@@ -1465,7 +1465,7 @@ public class DealerActivity extends AppCompatActivity {
 
 					headers.put("userid", AppUtils.getApiToken());
 					headers.put("user", AppUtils.getUserName());
-					headers.put("password", AppUtils.getCustomerName());
+					headers.put("password", AppUtils.getServerPassword());
 					headers.put("store", AppUtils.getStoreId());
 
 					RequestManager.getInstance(DealerActivity.appContext).enqueue(
@@ -1533,7 +1533,7 @@ public class DealerActivity extends AppCompatActivity {
 										HashMap<String, String> headers = new HashMap<String, String>();
 
 										headers.put("user", AppUtils.getUserName());
-										headers.put("password", AppUtils.getCustomerName());
+										headers.put("password", AppUtils.getServerPassword());
 										headers.put("store", AppUtils.getStoreId());
 
 										RequestManager.getInstance(DealerActivity.appContext).enqueue(
@@ -1641,7 +1641,7 @@ public class DealerActivity extends AppCompatActivity {
 					boolean userValid = false;
 					publishProgress("Checking user...");
 					String user = AppUtils.getUserName();
-					String password = AppUtils.getCustomerName();
+					String password = AppUtils.getServerPassword();
 					userValid = new OrderDbHelper(DealerActivity.appContext).checkUser(user, password);
 					
 					// An invalid user returns false, which reports the failure.

@@ -188,7 +188,7 @@ public class OrderActivity extends AppCompatActivity {
 
         if (mode2 == 2) {
             //set read only
-            AppUtils.setStoreImage("confirm");
+            AppUtils.setOrderStatus("confirm");
             orderStatus = "confirm";
             TableRow row1 = (TableRow)findViewById(R.id.rowAdd);
             Button01.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class OrderActivity extends AppCompatActivity {
             btnScan2.setVisibility(View.GONE);
 
         } else {
-            AppUtils.setStoreImage("");
+            AppUtils.setOrderStatus("");
             orderStatus = "";
         }
 

@@ -173,7 +173,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		try {
 			
 			mainObject.put("user", AppUtils.getUserName());
-			mainObject.put("password", AppUtils.getCustomerName());
+			mainObject.put("password", AppUtils.getServerPassword());
 						
 			jsonData = client.postJson(baseUrl + "getuser", mainObject);	
 			
@@ -243,7 +243,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		AppUtils.setApiToken("");
 		AppUtils.setUserName("");
 		AppUtils.setUserPassword("");
-		AppUtils.setCustomerName("");
+		AppUtils.setServerPassword("");
 		AppUtils.setEmail("");
 		ed.commit();
 		
@@ -751,7 +751,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 					AppUtils.setApiToken(cursor.getString(cursor.getColumnIndex("id")));
 					AppUtils.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
 					AppUtils.setUserPassword(cursor.getString(cursor.getColumnIndex("pass")));
-					AppUtils.setCustomerName(cursor.getString(cursor.getColumnIndex("server_pass")));
+					AppUtils.setServerPassword(cursor.getString(cursor.getColumnIndex("server_pass")));
 					AppUtils.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 					AppUtils.setStoreId(cursor.getString(cursor.getColumnIndex("store_id")));
 					AppUtils.setStoreName(cursor.getString(cursor.getColumnIndex("store_name")));
@@ -1691,7 +1691,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 				  
 				  linkedData.put("userid", AppUtils.getApiToken());
 				  linkedData.put("user", AppUtils.getUserName());
-				  linkedData.put("password", AppUtils.getCustomerName());
+				  linkedData.put("password", AppUtils.getServerPassword());
 				  linkedData.put("store", AppUtils.getStoreId());
 				  
 	        	  for (Object table : pendingTables) { 
