@@ -44,7 +44,7 @@ public class OrderActivity extends AppCompatActivity {
     String[] dealerDetails;
     Context context;
     Activity activity;
-    int mode2 = 0;
+    int mode = 0;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -93,18 +93,16 @@ public class OrderActivity extends AppCompatActivity {
                     for (OrderDbHelper.Product obj : response) {
                         boolean exist = false;
 
-                        String barcode = obj.getBtype();
+                        String productName = obj.getBtype();
 
-                        for (DealerActivity.ProductItem obj2 : (ArrayList<DealerActivity.ProductItem>) DealerActivity.selectedItems) {
-                            String barcode2 = obj2.getBrandType().toString();
-                            if (barcode2.equals(barcode)) {
+                        for (DealerActivity.ProductItem item : (ArrayList<DealerActivity.ProductItem>) DealerActivity.selectedItems) {
+                            String itemName = item.getBrandType();
+                            if (itemName.equals(productName)) {
                                 exist = true;
                             }
                         }
 
                         if (!exist) {
-
-                            obj.getId();
 
                             DealerActivity.ProductItem orderItem
                                     = new DealerActivity.ProductItem(obj.getId(),
@@ -149,15 +147,15 @@ public class OrderActivity extends AppCompatActivity {
             orderKey = extras.getString("pk");
             dealerDetails = extras.getStringArray("dealerData");
 
-            mode2 = extras.getInt("mode");
+            mode = extras.getInt("mode");
 
-            if (mode2 == 0) {
+            if (mode == 0) {
                 //add
                 this.setTitle(" Add Order");
-            } else if (mode2 == 1) {
+            } else if (mode == 1) {
                 //edit/update
                 this.setTitle(" Edit Order");
-            } else if (mode2 == 2) {
+            } else if (mode == 2) {
                 //view
                 this.setTitle(" View Order");
             }
@@ -180,26 +178,23 @@ public class OrderActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout btnScan2 = (LinearLayout) findViewById(R.id.btnScan);
+        ImageButton dateButton = (ImageButton) findViewById(R.id.imgBtn1);
+        FloatingActionButton saveFab = (FloatingActionButton) findViewById(R.id.fab2);
+        FloatingActionButton closeFab = (FloatingActionButton) findViewById(R.id.fab);
 
-        ImageButton Button01 = (ImageButton) findViewById(R.id.imgBtn1);
-        FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab2);
-        FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab);
-
-        if (mode2 == 2) {
+        if (mode == 2) {
             //set read only
             AppUtils.setOrderStatus("confirm");
             orderStatus = "confirm";
-            TableRow row1 = (TableRow)findViewById(R.id.rowAdd);
-            Button01.setVisibility(View.GONE);
-            if (row1 != null) {
-                row1.setVisibility(View.GONE);
+            TableRow addRow = (TableRow)findViewById(R.id.rowAdd);
+            dateButton.setVisibility(View.GONE);
+            if (addRow != null) {
+                addRow.setVisibility(View.GONE);
             }
 
-            fab1.setVisibility(View.GONE);
+            saveFab.setVisibility(View.GONE);
             addItemBtn.setVisibility(View.GONE);
             btnScan.setVisibility(View.GONE);
-            btnScan2.setVisibility(View.GONE);
 
         } else {
             AppUtils.setOrderStatus("");
@@ -217,7 +212,7 @@ public class OrderActivity extends AppCompatActivity {
         DealerActivity.totalView = (TextView) findViewById(R.id.txtTotal);
 
         final Calendar calendar = Calendar.getInstance();
-        Button01.setOnClickListener(new View.OnClickListener() {
+        dateButton.setOnClickListener(new View.OnClickListener() {
             DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
                 @Override
@@ -260,19 +255,19 @@ public class OrderActivity extends AppCompatActivity {
             }
         }
 
-        if (mode2 == 1 || mode2 == 2) {
+        if (mode == 1 || mode == 2) {
             DealerActivity.updateTotal(DealerActivity.totalView);
 
             try {
-                SimpleDateFormat dt3 = new SimpleDateFormat("yyyy-MM-dd");
-                String convertedDate3 = new SimpleDateFormat("dd/MM/yyyy").format(dt3.parse(dealerDetails[4].trim()));
-                orderExpDate.setText(convertedDate3);
+                SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String expectedDate = new SimpleDateFormat("dd/MM/yyyy").format(storedFormat.parse(dealerDetails[4].trim()));
+                orderExpDate.setText(expectedDate);
             } catch (Exception e) {
 
             }
         }
 
-        fab1.setOnClickListener(new View.OnClickListener() {
+        saveFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -286,7 +281,6 @@ public class OrderActivity extends AppCompatActivity {
 
                     //convert it to yyyy-MM-dd
                     final Format formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    final Calendar cld = Calendar.getInstance();
 
                     try {
                         DateFormat f = new SimpleDateFormat("dd/MM/yyyy");
@@ -312,7 +306,7 @@ public class OrderActivity extends AppCompatActivity {
                     long orderSuccess = 0;
                     //Insertion
 
-                    if (mode2 == 0) {
+                    if (mode == 0) {
                         orderSuccess = new OrderDbHelper(context).insertOrder(context, orderKey, selectedDate, orderDate.toString(), "0", "0", "", DealerActivity.totalView.getText().toString(), orderItems);
                     } else {
                         orderSuccess = new OrderDbHelper(context).updateOrder(context, orderKey, dealerDetails[0].trim(), selectedDate, orderDate.toString(), "0", "0", "", DealerActivity.totalView.getText().toString(), orderItems);
@@ -327,7 +321,7 @@ public class OrderActivity extends AppCompatActivity {
                             }
                         });
 
-                        Snackbar.make(view, mode2 == 0 ? "Order added" : "Order updated", Snackbar.LENGTH_SHORT)
+                        Snackbar.make(view, mode == 0 ? "Order added" : "Order updated", Snackbar.LENGTH_SHORT)
                                 .setAction("Action", null).show();
 
                         DealerActivity.updateButtonVisibility();
@@ -340,7 +334,7 @@ public class OrderActivity extends AppCompatActivity {
             }
         });
 
-        fab2.setOnClickListener(new View.OnClickListener() {
+        closeFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
