@@ -2,7 +2,6 @@ package com.cf.ordertaking;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -148,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
 
         OrderDbHelper orderDbHelper = new OrderDbHelper(this);
         try {
-            ((OrderDbHelper) orderDbHelper).ensureDatabase();
+            orderDbHelper.ensureDatabase();
         } catch (IOException e) {
             Toast.makeText(this,"Read/Write permission required.", Toast.LENGTH_LONG).show();
             finish();
@@ -294,9 +293,9 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 String responseStatus = "";
-                String username2 = "";
-                String password2 = "";
-                String locked = "";
+                String accountName = "";
+                String accountPassword = "";
+                String serverPassword = "";
                 String storeId = "";
                 String storeName = "";
                 String userId = "";
@@ -308,11 +307,11 @@ public class LoginActivity extends AppCompatActivity {
 
                     JSONArray jsons = new JSONArray(jsonObject.getString("data"));
 
-                    username2 = jsons.getJSONObject(0).getString("username");
-                    password2 = jsons.getJSONObject(0).getString("password");
+                    accountName = jsons.getJSONObject(0).getString("username");
+                    accountPassword = jsons.getJSONObject(0).getString("password");
                     jsons.getJSONObject(0).getString("role");
                     jsons.getJSONObject(0).getString("active");
-                    locked = jsons.getJSONObject(0).getString("password");
+                    serverPassword = jsons.getJSONObject(0).getString("password");
                     storeId = jsons.getJSONObject(0).getString("store");
                     storeName = jsons.getJSONObject(0).getString("store_name");
                     userId = jsons.getJSONObject(0).getString("id");
@@ -355,15 +354,15 @@ public class LoginActivity extends AppCompatActivity {
 
                         new OrderDbHelper(context).deleteUsers(context);
 
-                        new OrderDbHelper(context).insertUser(context, userId, username2, password2, "", locked, storeId, storeName, currency);
+                        new OrderDbHelper(context).insertUser(context, userId, accountName, accountPassword, "", serverPassword, storeId, storeName, currency);
                     }
 
                     if (loginSuccess) {
-                        JsonHttpClient client2 = new JsonHttpClient();
-                        JSONObject parameterObject2 = new JSONObject();
+                        JsonHttpClient lockClient = new JsonHttpClient();
+                        JSONObject lockParams = new JSONObject();
                         try {
-                            parameterObject2.put("user", username);
-                            client2.postJson(baseUrl + "lockuser", parameterObject2);
+                            lockParams.put("user", username);
+                            lockClient.postJson(baseUrl + "lockuser", lockParams);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -415,7 +414,7 @@ public class LoginActivity extends AppCompatActivity {
                 // Close activity
 
                 OrderDbHelper orderDbHelper = new OrderDbHelper(context);
-                orderDbHelper.saveUserToPrefs((Activity)LoginActivity.this);
+                orderDbHelper.saveUserToPrefs(LoginActivity.this);
 
                 finish();
 
