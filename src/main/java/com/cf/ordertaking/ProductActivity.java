@@ -284,12 +284,12 @@ public class ProductActivity extends AppCompatActivity {
             holder.stockText.setText("In-Stock: " + ((OrderDbHelper.Product) items.get(position)).getStock());
             holder.priceText.setText(AppUtils.getCurrencySymbol() + " " + ((OrderDbHelper.Product) items.get(position)).getPrice());
 
-            // Flag 0 is Base64.DEFAULT. decodeByteArray returns null when the bytes are not an
-            // image, and the placeholder covers that case.
-            byte[] decoded = Base64.decode(((OrderDbHelper.Product) items.get(position)).getImage(), 0);
-            Bitmap bitMap1 = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
-            if (bitMap1 != null) {
-                holder.image.setImageBitmap(bitMap1);
+            // decodeByteArray returns null when the bytes are not an image, and the placeholder
+            // covers that case.
+            byte[] decoded = Base64.decode(((OrderDbHelper.Product) items.get(position)).getImage(), Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+            if (bitmap != null) {
+                holder.image.setImageBitmap(bitmap);
             } else {
                 holder.image.setImageResource(R.drawable.no_product);
             }

@@ -110,14 +110,14 @@ public class ProductSearch extends AppCompatActivity {
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setClickable(true);
 
-		HashMap hashMap1 = new HashMap();
-		hashMap1.put("pageNum",pageNum);
-		hashMap1.put("rowsPerPage",rowsPerPage);
-		hashMap1.put("filterData",filterData);
+		HashMap params = new HashMap();
+		params.put("pageNum",pageNum);
+		params.put("rowsPerPage",rowsPerPage);
+		params.put("filterData",filterData);
 
 		// The first page is fetched here; the adapter is not built until that load's onPostExecute
 		// runs.
-		loadProducts("cf_product_page", hashMap1);
+		loadProducts("cf_product_page", params);
 
 	}
 
@@ -144,25 +144,25 @@ public class ProductSearch extends AppCompatActivity {
 			if (method.equals( "cf_product_page") && success.equals("1")) {
 				String json = jsonArray.toString();
 				try {
-					JSONArray jsonArray1 = new JSONArray(json);
-					for (int i = 0; i < jsonArray1.length(); i++) {
-						String pid = jsonArray1.getJSONObject(i).getString("id");
-						String cat = jsonArray1.getJSONObject(i).getString("cat");
+					JSONArray rows = new JSONArray(json);
+					for (int i = 0; i < rows.length(); i++) {
+						String pid = rows.getJSONObject(i).getString("id");
+						String cat = rows.getJSONObject(i).getString("cat");
 						// A value that is only the text "null" (a JSON null) becomes empty; a name
 						// that contains those letters keeps them.
-						String cat_name = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("cat_name"));
+						String cat_name = AppUtils.removeNullText(rows.getJSONObject(i).getString("cat_name"));
 						// stripHtml drops anything between angle brackets, so tag-like markup does
 						// not reach the list.
-						String btype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("btype"));
-						String ntype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("ntype"));
-						String price = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("price"));
-						String com = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("commission"));
-						String retail = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("retail"));
-						String stock = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("stock"));
-						String barcode = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("barcode"));
-						String image = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("image"));
-						String pos = jsonArray1.getJSONObject(i).getString("pos");
-						int countpage = AppUtils.parseIntOrZero(jsonArray1.getJSONObject(i).getString("pagingCountPage"));
+						String btype = AppUtils.stripHtml(rows.getJSONObject(i).getString("btype"));
+						String ntype = AppUtils.stripHtml(rows.getJSONObject(i).getString("ntype"));
+						String price = AppUtils.removeNullText(rows.getJSONObject(i).getString("price"));
+						String com = AppUtils.removeNullText(rows.getJSONObject(i).getString("commission"));
+						String retail = AppUtils.removeNullText(rows.getJSONObject(i).getString("retail"));
+						String stock = AppUtils.removeNullText(rows.getJSONObject(i).getString("stock"));
+						String barcode = AppUtils.removeNullText(rows.getJSONObject(i).getString("barcode"));
+						String image = AppUtils.removeNullText(rows.getJSONObject(i).getString("image"));
+						String pos = rows.getJSONObject(i).getString("pos");
+						int countpage = AppUtils.parseIntOrZero(rows.getJSONObject(i).getString("pagingCountPage"));
 						// Also updated from this background thread, which shares the field with
 						// the load-more check on the UI thread.
 						lastPage = countpage + 1;
@@ -233,24 +233,24 @@ public class ProductSearch extends AppCompatActivity {
 							if (method.equals( "cf_product_page") && success.equals("1")) {
 								String json = jsonArray.toString();
 								try {
-									JSONArray jsonArray1 = new JSONArray(json);
+									JSONArray rows = new JSONArray(json);
 									// A fresh list is used here, so earlier pages and load-more
 									// placeholders are dropped each time this reloads.
 									products = new ArrayList<ProductItem> ();
-									for (int i = 0; i < jsonArray1.length(); i++) {
-										String pid = jsonArray1.getJSONObject(i).getString("id");
-										String cat = jsonArray1.getJSONObject(i).getString("cat");
-										String cat_name = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("cat_name"));
-										String btype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("btype"));
-										String ntype = AppUtils.stripHtml(jsonArray1.getJSONObject(i).getString("ntype"));
-										String price = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("price"));
-										String com = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("commission"));
-										String retail = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("retail"));
-										String stock = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("stock"));
-										String barcode = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("barcode"));
-										String image = AppUtils.removeNullText(jsonArray1.getJSONObject(i).getString("image"));
-										String pos = jsonArray1.getJSONObject(i).getString("pos");
-										int countpage = AppUtils.parseIntOrZero(jsonArray1.getJSONObject(i).getString("pagingCountPage"));
+									for (int i = 0; i < rows.length(); i++) {
+										String pid = rows.getJSONObject(i).getString("id");
+										String cat = rows.getJSONObject(i).getString("cat");
+										String cat_name = AppUtils.removeNullText(rows.getJSONObject(i).getString("cat_name"));
+										String btype = AppUtils.stripHtml(rows.getJSONObject(i).getString("btype"));
+										String ntype = AppUtils.stripHtml(rows.getJSONObject(i).getString("ntype"));
+										String price = AppUtils.removeNullText(rows.getJSONObject(i).getString("price"));
+										String com = AppUtils.removeNullText(rows.getJSONObject(i).getString("commission"));
+										String retail = AppUtils.removeNullText(rows.getJSONObject(i).getString("retail"));
+										String stock = AppUtils.removeNullText(rows.getJSONObject(i).getString("stock"));
+										String barcode = AppUtils.removeNullText(rows.getJSONObject(i).getString("barcode"));
+										String image = AppUtils.removeNullText(rows.getJSONObject(i).getString("image"));
+										String pos = rows.getJSONObject(i).getString("pos");
+										int countpage = AppUtils.parseIntOrZero(rows.getJSONObject(i).getString("pagingCountPage"));
 										lastPage = countpage + 1;
 
 										products.add(new ProductItem(pid, cat,cat_name,btype,ntype,price,com,retail,stock,barcode,image,pos));
@@ -379,16 +379,16 @@ public class ProductSearch extends AppCompatActivity {
 											@Override
 											protected Void doInBackground(Integer... integers) {
 
-												HashMap hashMap1 = new HashMap();
-												hashMap1.put("pageNum",pageNum);
-												hashMap1.put("rowsPerPage",rowsPerPage);
-												hashMap1.put("filterData",filterData);
+												HashMap params = new HashMap();
+												params.put("pageNum",pageNum);
+												params.put("rowsPerPage",rowsPerPage);
+												params.put("filterData",filterData);
 												Log.d("currentPage", String.valueOf(pageNum));
 
 												 // fetchedProducts is a shared field that load-more,
 												 // search and collapse all write. Overlapping tasks
 												 // can append another task's results.
-												 fetchedProducts = fetchProducts("cf_product_page", hashMap1);
+												 fetchedProducts = fetchProducts("cf_product_page", params);
 
 												return null;
 											}
@@ -432,7 +432,7 @@ public class ProductSearch extends AppCompatActivity {
 		MenuItemCompat.setOnActionExpandListener(menu.findItem(R.id.search),
 				new MenuItemCompat.OnActionExpandListener() {
 					@Override
-					public boolean onMenuItemActionCollapse(MenuItem item2) {
+					public boolean onMenuItemActionCollapse(MenuItem item) {
 						// Do something when collapsed
 						getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 						getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -470,12 +470,12 @@ public class ProductSearch extends AppCompatActivity {
 								// pageNum is reset on the background thread. Load-more reads the
 								// same field.
 								pageNum = 1;
-								HashMap hashMap1 = new HashMap();
-								hashMap1.put("pageNum",pageNum);
-								hashMap1.put("rowsPerPage",rowsPerPage);
-								hashMap1.put("filterData",filterData);
+								HashMap params = new HashMap();
+								params.put("pageNum",pageNum);
+								params.put("rowsPerPage",rowsPerPage);
+								params.put("filterData",filterData);
 
-								fetchedProducts = fetchProducts("cf_product_page", hashMap1);
+								fetchedProducts = fetchProducts("cf_product_page", params);
 
 								return null;
 							}
@@ -566,13 +566,13 @@ public class ProductSearch extends AppCompatActivity {
 					@Override
 					protected Void doInBackground(Integer... integers) {
 						pageNum = 1;
-						HashMap hashMap1 = new HashMap();
-						hashMap1.put("pageNum",pageNum);
-						hashMap1.put("rowsPerPage",rowsPerPage);
-						hashMap1.put("filterData",filterData);
+						HashMap params = new HashMap();
+						params.put("pageNum",pageNum);
+						params.put("rowsPerPage",rowsPerPage);
+						params.put("filterData",filterData);
 
 						Log.d("Searching",newText);
-						fetchedProducts = fetchProducts("cf_product_page", hashMap1);
+						fetchedProducts = fetchProducts("cf_product_page", params);
 
 						return null;
 					}
@@ -667,12 +667,12 @@ public class ProductSearch extends AppCompatActivity {
 							 if(new OrderDbHelper(context).deleteProducts(context,productID.trim())){
 							 menu.findItem(R.id.delete).setVisible(false);
 
-							 HashMap hashMap1 = new HashMap();
-							 hashMap1.put("pageNum",pageNum = 1);
-							 hashMap1.put("rowsPerPage",rowsPerPage);
-							 hashMap1.put("filterData",filterData);
+							 HashMap params = new HashMap();
+							 params.put("pageNum",pageNum = 1);
+							 params.put("rowsPerPage",rowsPerPage);
+							 params.put("filterData",filterData);
 							 // The reload starts again at page 1.
-							 loadProducts("cf_product_page", hashMap1);
+							 loadProducts("cf_product_page", params);
 							 }
 						 }
 					 	dialog.cancel();
@@ -708,11 +708,11 @@ public class ProductSearch extends AppCompatActivity {
 		// Result code 0 equals RESULT_CANCELED. The list only reloads then, so a result of
 		// RESULT_OK does not refresh it.
 		if (result.getResultCode() == 0) {
-			HashMap hashMap1 = new HashMap();
-			hashMap1.put("pageNum",pageNum = 1);
-			hashMap1.put("rowsPerPage",rowsPerPage);
-			hashMap1.put("filterData",filterData);
-			loadProducts("cf_product_page", hashMap1);
+			HashMap params = new HashMap();
+			params.put("pageNum",pageNum = 1);
+			params.put("rowsPerPage",rowsPerPage);
+			params.put("filterData",filterData);
+			loadProducts("cf_product_page", params);
 		}
 	}
 

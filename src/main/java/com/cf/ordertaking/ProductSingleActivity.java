@@ -128,8 +128,8 @@ public class ProductSingleActivity extends AppCompatActivity {
         }//end if...
 
         //floating button add an item to order cart...
-        FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        fab2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton addFab = (FloatingActionButton) findViewById(R.id.fab2);
+        addFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 quantityInput.clearFocus();
