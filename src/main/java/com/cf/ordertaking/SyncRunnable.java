@@ -15,7 +15,7 @@ class SyncRunnable implements Runnable {
     public void run() {
       
     	SyncTablesTask task = new SyncTablesTask(this); 
-    	task.execute(new Integer[0]);
+    	task.execute();
     	
     }
 }

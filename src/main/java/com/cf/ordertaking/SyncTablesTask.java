@@ -27,7 +27,6 @@ class SyncTablesTask extends AsyncTask<Integer, String, Void>{
 	@Override 
     protected void onPreExecute() { 
         pendingTables = new ArrayList<AppUtils.KeyValuePair>();              
-        ArrayList<String> tableList = new ArrayList(); 
         try {
       	  pendingTables.add(new AppUtils.KeyValuePair("deletedrow", "delete"));
       	  pendingTables.add(new AppUtils.KeyValuePair("updatedrow", "update"));
@@ -70,8 +69,7 @@ class SyncTablesTask extends AsyncTask<Integer, String, Void>{
 					linkedData.put("storeid", AppUtils.storeId);
 
 					if (tableData.length() > 0) {
-						RequestManager rm2 = RequestManager.getInstance(runnable.context);
-						rm2.enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", linkedData));
+						RequestManager.getInstance(runnable.context).enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", linkedData));
 					} 
 					
 					Gson gson = new Gson();
