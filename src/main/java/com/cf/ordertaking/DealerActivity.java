@@ -725,13 +725,13 @@ public class DealerActivity extends AppCompatActivity {
 			dealerListView.setAdapter(dealerListAdapter);
 			
 			dealerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 					// Clears any leftover products from an earlier order before opening a new
 					// order for this dealer. Mode 0 tells OrderActivity this is a new order.
 					selectedItems.clear();
 					if(productAdapter != null) productAdapter.clear();
 					
-					TextView idView = (TextView)arg1.findViewById(R.id.value);
+					TextView idView = (TextView)view.findViewById(R.id.value);
 					final String id = idView.getText().toString();
 
 					String[] arrCust =  new OrderDbHelper(appContext).getDealer(id);
@@ -787,13 +787,13 @@ public class DealerActivity extends AppCompatActivity {
 
 			updateButtonVisibility();
 			confirmedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 					selectedItems.clear();
 					if(productAdapter != null) productAdapter.clear();
 					
 					// The row's hidden txtID view carries order_master.id; the header and detail
 					// lookups below are keyed on it.
-					TextView idView = (TextView) arg1.findViewById(R.id.txtID);
+					TextView idView = (TextView) view.findViewById(R.id.txtID);
 					final String id = idView.getText().toString();
 
 					String[] arrCust = new OrderDbHelper(appContext).getOrderHeader(id);
@@ -959,11 +959,11 @@ public class DealerActivity extends AppCompatActivity {
 
 			updateButtonVisibility();
 			dealerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 					selectedItems.clear();
 					if(productAdapter != null) productAdapter.clear();
 					
-					TextView idView = (TextView) arg1.findViewById(R.id.txtID);
+					TextView idView = (TextView) view.findViewById(R.id.txtID);
 					final String id = idView.getText().toString();
 
 					String[] arrCust = new OrderDbHelper(appContext).getOrderHeader(id);
