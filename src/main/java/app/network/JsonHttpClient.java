@@ -19,13 +19,13 @@ public class JsonHttpClient {
   /**
    * Returns null on any failure, including a null response, a bad URL or a body that is not JSON.
    */
-  public static JSONObject postJson(String paramString, JSONObject paramJSONObject) {
+  public static JSONObject postJson(String url, JSONObject body) {
     try {
       DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
       // Only the connect timeout is set to one second; reading the response has no timeout here.
       HttpConnectionParams.setConnectionTimeout(defaultHttpClient.getParams(), 1000);
-      HttpPost httpPost = new HttpPost(paramString);
-      StringEntity stringEntity = new StringEntity(paramJSONObject.toString());
+      HttpPost httpPost = new HttpPost(url);
+      StringEntity stringEntity = new StringEntity(body.toString());
       stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
       httpPost.setEntity(stringEntity);
       HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
@@ -33,11 +33,11 @@ public class JsonHttpClient {
         InputStream inputStream = httpResponse.getEntity().getContent();
         // The readStream call closes the stream itself, so the close that follows is a second
         // close.
-        paramString = readStream(inputStream);
+        String text = readStream(inputStream);
         inputStream.close();
-        paramJSONObject = new JSONObject(paramString);
-        Log.i("", "<JSONObject>\n" + paramJSONObject.toString() + "\n</JSONObject>");
-        return paramJSONObject;
+        JSONObject result = new JSONObject(text);
+        Log.i("", "<JSONObject>\n" + result.toString() + "\n</JSONObject>");
+        return result;
       } 
     } catch (Exception exception) {
       exception.printStackTrace();
@@ -45,16 +45,16 @@ public class JsonHttpClient {
     return null;
   }
   
-  private static String readStream(InputStream paramInputStream) {
-    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(paramInputStream));
+  private static String readStream(InputStream inputStream) {
+    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
     StringBuilder stringBuilder = new StringBuilder();
     try {
       while (true) {
-        String str = bufferedReader.readLine();
-        if (str != null) {
+        String line = bufferedReader.readLine();
+        if (line != null) {
           // Every line, the last one included, gets a trailing newline, which JSONObject parsing
           // tolerates.
-          stringBuilder.append(str + "\n");
+          stringBuilder.append(line + "\n");
           continue;
         } 
         break;
@@ -63,7 +63,7 @@ public class JsonHttpClient {
       iOException.printStackTrace();
     } finally {
       try {
-        paramInputStream.close();
+        inputStream.close();
       } catch (IOException iOException) {
         iOException.printStackTrace();
       } 

@@ -45,23 +45,21 @@ public class RequestManager {
   
   private RequestQueue queue;
   
-  private RequestManager(Context paramContext) {
-    appContext = paramContext;
+  private RequestManager(Context context) {
+    appContext = context;
     this.queue = getQueue();
   }
   
-  public static JsonObjectRequest buildRequest(final ProgressDialog progressDialog, String paramString1, final String action, HashMap paramHashMap) {
-    // Method 1 is POST; the url is the base string with the action appended, and the map becomes
-    // the JSON body.
-    return new JsonObjectRequest(1, paramString1 + action, new JSONObject(paramHashMap), new Response.Listener<JSONObject>() {
+  public static JsonObjectRequest buildRequest(final ProgressDialog progressDialog, String baseUrl, final String action, HashMap params) {
+    // The url is the base string with the action appended, and the map becomes the JSON body.
+    return new JsonObjectRequest(Request.Method.POST, baseUrl + action, new JSONObject(params), new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
             handleResponse(response);
           }
           
           public void handleResponse(JSONObject response) {
-            String str;
-            response.toString();
+            String tableData;
             // An empty response object skips all handling but still dismisses the dialog.
             if (response.length() > 0)
               try {
@@ -84,60 +82,60 @@ public class RequestManager {
                     // "deleterow" request with that row's id is queued back; the reply comes
                     // through this same listener.
                     for (int i = 0; i < jSONArray.length(); i++) {
-                      String str1 = ((JSONObject) jSONArray.get(i)).get("tablename").toString();
-                      str = ((JSONObject) jSONArray.get(i)).get("tabledata").toString();
-                      if ((new OrderDbHelper(RequestManager.appContext)).deleteTableRow(RequestManager.appContext, str1, str)) {
+                      String tableName = ((JSONObject) jSONArray.get(i)).get("tablename").toString();
+                      tableData = ((JSONObject) jSONArray.get(i)).get("tabledata").toString();
+                      if ((new OrderDbHelper(RequestManager.appContext)).deleteTableRow(RequestManager.appContext, tableName, tableData)) {
                         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
                         hashMap.put("user", AppUtils.getUserName());
                         hashMap.put("password", AppUtils.getServerPassword());
                         hashMap.put("store", AppUtils.getStoreId());
                         hashMap.put("id", ((JSONObject) jSONArray.get(i)).get("id").toString());
-                        RequestManager.cache.put(str1, jSONArray.toString());
+                        RequestManager.cache.put(tableName, jSONArray.toString());
                         RequestManager.getInstance(RequestManager.appContext).enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "deleterow", hashMap));
                       } 
                     } 
                   } else if (action.equals("getupdatedrow")) {
                     for (int i = 0; i < jSONArray.length(); i++) {
-                      String str1 = ((JSONObject) jSONArray.get(i)).get("tablename").toString();
-                      str = ((JSONObject) jSONArray.get(i)).get("tabledata").toString();
-                      String str2 = ((JSONObject) jSONArray.get(i)).get("tabledataold").toString();
-                      JSONArray jSONArray1 = new JSONArray();
+                      String tableName = ((JSONObject) jSONArray.get(i)).get("tablename").toString();
+                      tableData = ((JSONObject) jSONArray.get(i)).get("tabledata").toString();
+                      String oldTableData = ((JSONObject) jSONArray.get(i)).get("tabledataold").toString();
+                      JSONArray productImages = new JSONArray();
                       // The product_image array comes from the top-level response, so every row in
                       // the loop gets the same images.
                       if (!response.isNull("product_image"))
-                        jSONArray1 = new JSONArray(response.getString("product_image")); 
-                      if ((new OrderDbHelper(RequestManager.appContext)).updateTableRow(RequestManager.appContext, str1, str, str2, jSONArray1)) {
+                        productImages = new JSONArray(response.getString("product_image")); 
+                      if ((new OrderDbHelper(RequestManager.appContext)).updateTableRow(RequestManager.appContext, tableName, tableData, oldTableData, productImages)) {
                         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
                         hashMap.put("user", AppUtils.getUserName());
                         hashMap.put("password", AppUtils.getServerPassword());
                         hashMap.put("store", AppUtils.getStoreId());
                         hashMap.put("id", ((JSONObject) jSONArray.get(i)).get("id").toString());
-                        RequestManager.cache.put(str1, jSONArray.toString());
+                        RequestManager.cache.put(tableName, jSONArray.toString());
                         RequestManager.getInstance(RequestManager.appContext).enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "updaterow", hashMap));
                       } 
                     } 
                   } else if (action.equals("getinsertedrow")) {
                     for (int i = 0; i < jSONArray.length(); i++) {
-                      String str2 = ((JSONObject) jSONArray.get(i)).get("tablename").toString();
-                      String str3 = ((JSONObject) jSONArray.get(i)).get("pkval").toString();
-                      String str1 = ((JSONObject) jSONArray.get(i)).get("pkold").toString();
+                      String tableName = ((JSONObject) jSONArray.get(i)).get("tablename").toString();
+                      String newKey = ((JSONObject) jSONArray.get(i)).get("pkval").toString();
+                      String oldKey = ((JSONObject) jSONArray.get(i)).get("pkold").toString();
                       // Swaps a locally assigned key, pkold, for the server's pkval, then queues
                       // "insertrow" with the entry id.
-                      if ((new OrderDbHelper(RequestManager.appContext)).updatePrimaryKey(RequestManager.appContext, str2, str3, str1)) {
+                      if ((new OrderDbHelper(RequestManager.appContext)).updatePrimaryKey(RequestManager.appContext, tableName, newKey, oldKey)) {
                         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
                         hashMap.put("user", AppUtils.getUserName());
                         hashMap.put("password", AppUtils.getServerPassword());
                         hashMap.put("store", AppUtils.getStoreId());
                         hashMap.put("id", ((JSONObject) jSONArray.get(i)).get("id").toString());
-                        RequestManager.cache.put(str2, jSONArray.toString());
+                        RequestManager.cache.put(tableName, jSONArray.toString());
                         RequestManager.getInstance(RequestManager.appContext).enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "insertrow", hashMap));
                       } 
                     } 
                   } else if (action.equals("getallorder")) {
                     for (int i = 0; i < jSONArray.length(); i++) {
-                      JSONObject jSONObject = ((JSONObject) jSONArray.get(i)).getJSONObject("master");
-                      JSONArray jSONArray1 = ((JSONObject) jSONArray.get(i)).getJSONArray("detail");
-                      (new OrderDbHelper(RequestManager.appContext)).saveServerOrder(jSONObject, jSONArray1);
+                      JSONObject master = ((JSONObject) jSONArray.get(i)).getJSONObject("master");
+                      JSONArray details = ((JSONObject) jSONArray.get(i)).getJSONArray("detail");
+                      (new OrderDbHelper(RequestManager.appContext)).saveServerOrder(master, details);
                     } 
                     // An empty order list from the server clears locally confirmed orders; a
                     // non-empty one only saves and does not clear.
@@ -145,9 +143,9 @@ public class RequestManager {
                       (new OrderDbHelper(RequestManager.appContext)).deleteConfirmedOrders(); 
                   } else if (action.equals("getuserorder")) {
                     for (int i = 0; i < jSONArray.length(); i++) {
-                      JSONObject jSONObject = ((JSONObject) jSONArray.get(i)).getJSONObject("master");
-                      JSONArray jSONArray1 = ((JSONObject) jSONArray.get(i)).getJSONArray("detail");
-                      (new OrderDbHelper(RequestManager.appContext)).saveServerOrder(jSONObject, jSONArray1);
+                      JSONObject master = ((JSONObject) jSONArray.get(i)).getJSONObject("master");
+                      JSONArray details = ((JSONObject) jSONArray.get(i)).getJSONArray("detail");
+                      (new OrderDbHelper(RequestManager.appContext)).saveServerOrder(master, details);
                     } 
                     if (jSONArray.length() == 0)
                       (new OrderDbHelper(RequestManager.appContext)).deleteConfirmedOrders(); 
@@ -181,21 +179,21 @@ public class RequestManager {
                     if (response.getString("table").equals("deletedrow")) {
                       // Only the first element is read for deletedrow and updatedrow
                       // acknowledgements.
-                      String str2 = ((JSONObject) jSONArray.get(0)).get("id").toString();
-                      String str1 = ((JSONObject) jSONArray.get(0)).get("table").toString();
-                      if (str1.equals("order_master") || str1.equals("cat") || str1
-                        .equals("dealer") || str1
+                      String rowId = ((JSONObject) jSONArray.get(0)).get("id").toString();
+                      String tableName = ((JSONObject) jSONArray.get(0)).get("table").toString();
+                      if (tableName.equals("order_master") || tableName.equals("cat") || tableName
+                        .equals("dealer") || tableName
                         .equals("ptype"))
-                        (new OrderDbHelper(RequestManager.appContext)).deleteDeletedRow(str2); 
-                      RequestManager.cache.put(str1, jSONArray.toString());
+                        (new OrderDbHelper(RequestManager.appContext)).deleteDeletedRow(rowId); 
+                      RequestManager.cache.put(tableName, jSONArray.toString());
                     } 
                     if (response.getString("table").equals("updatedrow")) {
-                      String str2 = ((JSONObject) jSONArray.get(0)).get("id").toString();
-                      String str1 = ((JSONObject) jSONArray.get(0)).get("table").toString();
-                      if (str1.equals("cat") || str1.equals("dealer") || str1
+                      String rowId = ((JSONObject) jSONArray.get(0)).get("id").toString();
+                      String tableName = ((JSONObject) jSONArray.get(0)).get("table").toString();
+                      if (tableName.equals("cat") || tableName.equals("dealer") || tableName
                         .equals("ptype"))
-                        (new OrderDbHelper(RequestManager.appContext)).deleteUpdatedRow(str2); 
-                      RequestManager.cache.put(str1, jSONArray.toString());
+                        (new OrderDbHelper(RequestManager.appContext)).deleteUpdatedRow(rowId); 
+                      RequestManager.cache.put(tableName, jSONArray.toString());
                     } 
                   } 
                   // Checked whether or not "table" is present, since setorder replies use only the
@@ -241,9 +239,9 @@ public class RequestManager {
       };
   }
   
-  public static synchronized RequestManager getInstance(Context paramContext) {
+  public static synchronized RequestManager getInstance(Context context) {
     if (instance == null)
-      instance = new RequestManager(paramContext); 
+      instance = new RequestManager(context); 
     return instance;
   }
   
