@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -13,113 +15,94 @@ import org.xmlpull.v1.XmlPullParser;
  * in the android namespace, otherwise it returns the caller's default.
  */
 public abstract class TypedArrayUtils {
-  public static boolean getBooleanAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt, boolean paramBoolean) {
-    return !hasAttribute(paramXmlPullParser, paramString) ? paramBoolean : paramTypedArray.getBoolean(paramInt, paramBoolean);
+  public static boolean getBooleanAttr(TypedArray typedArray, XmlPullParser parser, String attrName, int index, boolean defaultValue) {
+    return !hasAttribute(parser, attrName) ? defaultValue : typedArray.getBoolean(index, defaultValue);
   }
   
-  public static int getColorAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt1, int paramInt2) {
-    return !hasAttribute(paramXmlPullParser, paramString) ? paramInt2 : paramTypedArray.getColor(paramInt1, paramInt2);
+  public static int getColorAttr(TypedArray typedArray, XmlPullParser parser, String attrName, int index, int defaultValue) {
+    return !hasAttribute(parser, attrName) ? defaultValue : typedArray.getColor(index, defaultValue);
   }
   
-  public static ColorStateList getColorStateListAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, Resources.Theme paramTheme, String paramString, int paramInt) {
+  public static ColorStateList getColorStateListAttr(TypedArray typedArray, XmlPullParser parser, Resources.Theme theme, String attrName, int index) {
     // Returns null when the attribute is absent, so callers must handle a missing color state
     // list.
-    if (hasAttribute(paramXmlPullParser, paramString)) {
+    if (hasAttribute(parser, attrName)) {
       TypedValue typedValue = new TypedValue();
-      paramTypedArray.getValue(paramInt, typedValue);
-      int i = typedValue.type;
-      // type 2 is an unresolved theme attribute, 28..31 are plain color ints
-      if (i != 2) {
+      typedArray.getValue(index, typedValue);
+      if (typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
         // A plain color becomes a single-state list; any other type is treated as a resource
         // reference and loaded with the theme.
-        if (i >= 28 && i <= 31)
+        if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT)
           return toColorStateList(typedValue); 
-        ColorStateList colorStateList = ColorStateListLoader.load(paramTypedArray.getResources(), paramTypedArray.getResourceId(paramInt, 0), paramTheme);
-        return colorStateList;
+        return ColorStateListInflaterCompat.inflate(typedArray.getResources(), typedArray.getResourceId(index, 0), theme);
       } 
-      // Reached only for type 2, which cannot be turned into a color here.
-      StringBuilder stringBuilder = new StringBuilder();
-      stringBuilder.append("Failed to resolve attribute at index ");
-      stringBuilder.append(paramInt);
-      stringBuilder.append(": ");
-      stringBuilder.append(typedValue);
-      throw new UnsupportedOperationException(stringBuilder.toString());
+      // Reached only for an unresolved theme attribute, which cannot be turned into a color here.
+      throw new UnsupportedOperationException("Failed to resolve attribute at index " + index + ": " + typedValue);
     } 
     return null;
   }
   
-  private static ColorStateList toColorStateList(TypedValue paramTypedValue) {
-    return ColorStateList.valueOf(paramTypedValue.data);
+  private static ColorStateList toColorStateList(TypedValue typedValue) {
+    return ColorStateList.valueOf(typedValue.data);
   }
   
   /**
    * Never returns null: an absent attribute or a failed load falls back to the color given as the
    * last argument.
    */
-  public static ComplexColor getComplexColorAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, Resources.Theme paramTheme, String paramString, int paramInt1, int paramInt2) {
-    if (hasAttribute(paramXmlPullParser, paramString)) {
+  public static ComplexColor getComplexColorAttr(TypedArray typedArray, XmlPullParser parser, Resources.Theme theme, String attrName, int index, int defaultValue) {
+    if (hasAttribute(parser, attrName)) {
       TypedValue typedValue = new TypedValue();
-      paramTypedArray.getValue(paramInt1, typedValue);
-      int i = typedValue.type;
-      if (i >= 28 && i <= 31)
+      typedArray.getValue(index, typedValue);
+      if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT)
         return ComplexColor.fromColor(typedValue.data); 
       // A resource id of 0 is passed through when the value is not a reference, and
       // ComplexColor.load decides what that yields.
-      ComplexColor complexColor = ComplexColor.load(paramTypedArray.getResources(), paramTypedArray.getResourceId(paramInt1, 0), paramTheme);
+      ComplexColor complexColor = ComplexColor.load(typedArray.getResources(), typedArray.getResourceId(index, 0), theme);
       if (complexColor != null)
         return complexColor;
     } 
-    return ComplexColor.fromColor(paramInt2);
+    return ComplexColor.fromColor(defaultValue);
   }
   
-  public static float getFloatAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt, float paramFloat) {
-    float f;
-    if (!hasAttribute(paramXmlPullParser, paramString)) {
-      f = paramFloat;
+  public static float getFloatAttr(TypedArray typedArray, XmlPullParser parser, String attrName, int index, float defaultValue) {
+    if (!hasAttribute(parser, attrName)) {
+      return defaultValue;
     } else {
-      f = paramTypedArray.getFloat(paramInt, paramFloat);
+      return typedArray.getFloat(index, defaultValue);
     } 
-    return f;
   }
   
-  public static int getIntAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt1, int paramInt2) {
-    return !hasAttribute(paramXmlPullParser, paramString) ? paramInt2 : paramTypedArray.getInt(paramInt1, paramInt2);
+  public static int getIntAttr(TypedArray typedArray, XmlPullParser parser, String attrName, int index, int defaultValue) {
+    return !hasAttribute(parser, attrName) ? defaultValue : typedArray.getInt(index, defaultValue);
   }
   
-  public static int getResourceIdAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt1, int paramInt2) {
-    return !hasAttribute(paramXmlPullParser, paramString) ? paramInt2 : paramTypedArray.getResourceId(paramInt1, paramInt2);
+  public static int getResourceIdAttr(TypedArray typedArray, XmlPullParser parser, String attrName, int index, int defaultValue) {
+    return !hasAttribute(parser, attrName) ? defaultValue : typedArray.getResourceId(index, defaultValue);
   }
   
-  public static String getStringAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt) {
+  public static String getStringAttr(TypedArray typedArray, XmlPullParser parser, String attrName, int index) {
     // Returns null when absent, not the TypedArray's own value.
-    return !hasAttribute(paramXmlPullParser, paramString) ? null : paramTypedArray.getString(paramInt);
+    return !hasAttribute(parser, attrName) ? null : typedArray.getString(index);
   }
   
-  public static boolean hasAttribute(XmlPullParser paramXmlPullParser, String paramString) {
-    boolean bool;
+  public static boolean hasAttribute(XmlPullParser parser, String attrName) {
     // Only attributes in the android namespace count, so attributes under the app's own namespace
     // are reported absent.
-    if (paramXmlPullParser.getAttributeValue("http://schemas.android.com/apk/res/android", paramString) != null) {
-      bool = true;
-    } else {
-      bool = false;
-    } 
-    return bool;
+    return parser.getAttributeValue("http://schemas.android.com/apk/res/android", attrName) != null;
   }
   
-  public static TypedArray obtainStyledAttributes(Resources paramResources, Resources.Theme paramTheme, AttributeSet paramAttributeSet, int[] paramArrayOfint) {
-    TypedArray typedArray;
+  public static TypedArray obtainStyledAttributes(Resources resources, Resources.Theme theme, AttributeSet attrs, int[] attrIds) {
     // Without a theme, theme attributes in the set stay unresolved; with one, no default style or
     // style resource is applied.
-    if (paramTheme == null) {
-      typedArray = paramResources.obtainAttributes(paramAttributeSet, paramArrayOfint);
+    if (theme == null) {
+      return resources.obtainAttributes(attrs, attrIds);
     } else {
-      typedArray = paramTheme.obtainStyledAttributes(paramAttributeSet, paramArrayOfint, 0, 0);
+      return theme.obtainStyledAttributes(attrs, attrIds, 0, 0);
     } 
-    return typedArray;
   }
   
-  public static TypedValue peekValueAttr(TypedArray paramTypedArray, XmlPullParser paramXmlPullParser, String paramString, int paramInt) {
-    return !hasAttribute(paramXmlPullParser, paramString) ? null : paramTypedArray.peekValue(paramInt);
+  public static TypedValue peekValueAttr(TypedArray typedArray, XmlPullParser parser, String attrName, int index) {
+    return !hasAttribute(parser, attrName) ? null : typedArray.peekValue(index);
   }
 }
