@@ -62,7 +62,6 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
-import app.network.JsonHttpClient;
 import app.network.RequestManager;
 
 /**
@@ -624,7 +623,7 @@ public class DealerActivity extends AppCompatActivity {
 			qtyView.setText(product.getQty());
 			productIdView.setText(product.getProductId());
 			
-			// The delete button is hidden in confirm mode, or when the stored image setting says
+			// The delete button is hidden in confirm mode, or when the stored order status is
 			// "confirm". Because views are recycled and nothing sets the button back to visible, a
 			// recycled row can keep it hidden.
 			if(mode.equals("confirm")) {
@@ -1289,11 +1288,9 @@ public class DealerActivity extends AppCompatActivity {
 		syncFab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				JSONArray objArray = new JSONArray();
-
 				// Checked on the main thread first, so an empty queue never shows the progress
 				// dialog.
-				objArray = new OrderDbHelper(appContext).getUnsyncedOrdersJson(appContext);
+				JSONArray objArray = new OrderDbHelper(appContext).getUnsyncedOrdersJson(appContext);
 
 				if (objArray == null || objArray.length() == 0) {
 					Snackbar.make(view, "There are no unsynced orders", Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -1324,19 +1321,16 @@ public class DealerActivity extends AppCompatActivity {
 
 						publishProgress("Sending order...");
 
-						JSONArray objArray = new JSONArray();
-
-						new JsonHttpClient();
 						// The unsynced orders are read again on the worker thread; this list, not
 						// the one checked above, is what gets sent.
-						objArray = new OrderDbHelper(DealerActivity.appContext).getUnsyncedOrdersJson(DealerActivity.appContext);
+						JSONArray objArray = new OrderDbHelper(DealerActivity.appContext).getUnsyncedOrdersJson(DealerActivity.appContext);
 
 
-						HashMap<String, String> headers = new HashMap<String, String>();
-						headers.put("order_master", objArray.toString());
+						HashMap<String, String> requestData = new HashMap<String, String>();
+						requestData.put("order_master", objArray.toString());
 
 						RequestManager.getInstance(DealerActivity.appContext).enqueue(
-								RequestManager.buildRequest(progressDialog, AppUtils.baseUrl, "setorder", headers));
+								RequestManager.buildRequest(progressDialog, AppUtils.baseUrl, "setorder", requestData));
 
 						// The listener is registered after the request is queued and removes
 						// itself once the request cache size reaches 1. If that size never
@@ -1389,7 +1383,7 @@ public class DealerActivity extends AppCompatActivity {
 		// Menu creation is also where the primary-user flag is set. The adapters and
 		// ConfirmedOrderAdapter read loggedIn, so it is only correct after the menu has been
 		// built.
-		AppUtils.loggedIn = isPrimary.equals("1") ? true : false;
+		AppUtils.loggedIn = isPrimary.equals("1");
 
 		if (!AppUtils.loggedIn) {
 			menu.findItem(R.id.action_customer).setVisible(false);
@@ -1461,29 +1455,29 @@ public class DealerActivity extends AppCompatActivity {
 					userValid[0] = oDbHelper.checkUser(user, password);
 
 					if(!userValid[0]) return false;
-					HashMap<String, String> headers = new HashMap<String, String>();
+					HashMap<String, String> requestData = new HashMap<String, String>();
 
-					headers.put("userid", AppUtils.getApiToken());
-					headers.put("user", AppUtils.getUserName());
-					headers.put("password", AppUtils.getServerPassword());
-					headers.put("store", AppUtils.getStoreId());
-
-					RequestManager.getInstance(DealerActivity.appContext).enqueue(
-							RequestManager.buildRequest(null, AppUtils.baseUrl, "getinsertedrow", headers));
+					requestData.put("userid", AppUtils.getApiToken());
+					requestData.put("user", AppUtils.getUserName());
+					requestData.put("password", AppUtils.getServerPassword());
+					requestData.put("store", AppUtils.getStoreId());
 
 					RequestManager.getInstance(DealerActivity.appContext).enqueue(
-							RequestManager.buildRequest(null, AppUtils.baseUrl, "getdeletedrow", headers));
+							RequestManager.buildRequest(null, AppUtils.baseUrl, "getinsertedrow", requestData));
 
 					RequestManager.getInstance(DealerActivity.appContext).enqueue(
-							RequestManager.buildRequest(null, AppUtils.baseUrl, "getupdatedrow", headers));
+							RequestManager.buildRequest(null, AppUtils.baseUrl, "getdeletedrow", requestData));
+
+					RequestManager.getInstance(DealerActivity.appContext).enqueue(
+							RequestManager.buildRequest(null, AppUtils.baseUrl, "getupdatedrow", requestData));
 
 					// Primary users fetch every order; other users fetch only their own.
 					if(AppUtils.loggedIn) {
 						RequestManager.getInstance(DealerActivity.appContext).enqueue(
-								RequestManager.buildRequest(null, AppUtils.baseUrl, "getallorder", headers));
+								RequestManager.buildRequest(null, AppUtils.baseUrl, "getallorder", requestData));
 					} else {
 						RequestManager.getInstance(DealerActivity.appContext).enqueue(
-								RequestManager.buildRequest(null, AppUtils.baseUrl, "getuserorder", headers));
+								RequestManager.buildRequest(null, AppUtils.baseUrl, "getuserorder", requestData));
 					}
 
 					RequestManager.getInstance(DealerActivity.appContext).getQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
@@ -1501,28 +1495,24 @@ public class DealerActivity extends AppCompatActivity {
 									pairs.add(new AppUtils.KeyValuePair("updatedrow", "update"));
 
 									boolean sentDeletedRow = false;
-									for (Object object : pairs) {
-										if (object instanceof AppUtils.KeyValuePair) {
-											AppUtils.KeyValuePair pair = (AppUtils.KeyValuePair) object;
-											JSONArray objArray = new JSONArray();
-											objArray = new OrderDbHelper(DealerActivity.appContext)
-													.getTableJson(pair.getFirst());
+									for (AppUtils.KeyValuePair pair : pairs) {
+										JSONArray objArray = new OrderDbHelper(DealerActivity.appContext)
+												.getTableJson(pair.getFirst());
 
-											HashMap<String, String> headers = new HashMap<String, String>();
-											headers.put("tabledata", objArray.toString());
-											headers.put("tablename", pair.getFirst());
-											headers.put("operation", pair.getSecond());
-											headers.put("storeid", AppUtils.storeId);
+										HashMap<String, String> requestData = new HashMap<String, String>();
+										requestData.put("tabledata", objArray.toString());
+										requestData.put("tablename", pair.getFirst());
+										requestData.put("operation", pair.getSecond());
+										requestData.put("storeid", AppUtils.storeId);
 
 
-											if (objArray.length() > 0 && response.toString().contains("deletedrow")) {
-												sentDeletedRow = true;
+										if (objArray.length() > 0 && response.toString().contains("deletedrow")) {
+											sentDeletedRow = true;
 
-												RequestManager.getInstance(DealerActivity.appContext).enqueue(
-														RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", headers));
-											} else {
-												sentDeletedRow = false;
-											}
+											RequestManager.getInstance(DealerActivity.appContext).enqueue(
+													RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", requestData));
+										} else {
+											sentDeletedRow = false;
 										}
 									}
 
@@ -1530,23 +1520,23 @@ public class DealerActivity extends AppCompatActivity {
 
 										new Handler(Looper.getMainLooper()).post(() -> RequestManager.getInstance(DealerActivity.appContext).getQueue().removeRequestFinishedListener(this));
 
-										HashMap<String, String> headers = new HashMap<String, String>();
+										HashMap<String, String> requestData = new HashMap<String, String>();
 
-										headers.put("user", AppUtils.getUserName());
-										headers.put("password", AppUtils.getServerPassword());
-										headers.put("store", AppUtils.getStoreId());
-
-										RequestManager.getInstance(DealerActivity.appContext).enqueue(
-												RequestManager.buildRequest(null, AppUtils.baseUrl, "getdealer", headers));
+										requestData.put("user", AppUtils.getUserName());
+										requestData.put("password", AppUtils.getServerPassword());
+										requestData.put("store", AppUtils.getStoreId());
 
 										RequestManager.getInstance(DealerActivity.appContext).enqueue(
-												RequestManager.buildRequest(null, AppUtils.baseUrl, "getcat", headers));
+												RequestManager.buildRequest(null, AppUtils.baseUrl, "getdealer", requestData));
+
+										RequestManager.getInstance(DealerActivity.appContext).enqueue(
+												RequestManager.buildRequest(null, AppUtils.baseUrl, "getcat", requestData));
 
 										// publishProgress is called here from a queue callback
 										// rather than from doInBackground.
 										publishProgress("Updating product item...");
 										RequestManager.getInstance(DealerActivity.appContext).enqueue(
-												RequestManager.buildRequest(null, AppUtils.baseUrl, "getptype", headers));
+												RequestManager.buildRequest(null, AppUtils.baseUrl, "getptype", requestData));
 
 
 										new Handler(Looper.getMainLooper()).post(() -> RequestManager.getInstance(DealerActivity.appContext).getQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
@@ -1568,24 +1558,19 @@ public class DealerActivity extends AppCompatActivity {
 													pairs.add(new AppUtils.KeyValuePair("dealer", "insert"));
 													pairs.add(new AppUtils.KeyValuePair("ptype", "insert"));
 
-													new JSONArray();
+													for(AppUtils.KeyValuePair pair : pairs) {
+														JSONArray tableArray = new OrderDbHelper(DealerActivity.appContext)
+																.getUnsyncedTableJson(pair.getFirst());
 
-													for(Object object : pairs) {
-														if(object instanceof AppUtils.KeyValuePair) {
-															AppUtils.KeyValuePair pair = (AppUtils.KeyValuePair) object;
-															JSONArray tableArray = new OrderDbHelper(DealerActivity.appContext)
-																	.getUnsyncedTableJson(pair.getFirst());
+														HashMap<String, String> requestData = new HashMap<String, String>();
+														requestData.put("tabledata", tableArray.toString());
+														requestData.put("tablename", pair.getFirst());
+														requestData.put("operation", pair.getSecond());
+														requestData.put("storeid", AppUtils.storeId);
 
-															HashMap<String, String> headers = new HashMap<String, String>();
-															headers.put("tabledata", tableArray.toString());
-															headers.put("tablename", pair.getFirst());
-															headers.put("operation", pair.getSecond());
-															headers.put("storeid", AppUtils.storeId);
-
-															if(tableArray.length() > 0) {
-																RequestManager.getInstance(DealerActivity.appContext).enqueue(
-																		RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", headers));
-															}
+														if(tableArray.length() > 0) {
+															RequestManager.getInstance(DealerActivity.appContext).enqueue(
+																	RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", requestData));
 														}
 													}
 
@@ -1649,16 +1634,14 @@ public class DealerActivity extends AppCompatActivity {
 					
 					publishProgress("Sending order...");
 					
-					JSONArray objArray = new JSONArray();
-					
-					objArray = new OrderDbHelper(DealerActivity.appContext).getUnsyncedOrdersJson(DealerActivity.appContext);
+					JSONArray objArray = new OrderDbHelper(DealerActivity.appContext).getUnsyncedOrdersJson(DealerActivity.appContext);
 
 					
-					HashMap<String, String> headers = new HashMap<String, String>();
-					headers.put("order_master", objArray.toString());
+					HashMap<String, String> requestData = new HashMap<String, String>();
+					requestData.put("order_master", objArray.toString());
 					
 					RequestManager.getInstance(DealerActivity.appContext).enqueue(
-							RequestManager.buildRequest(progressDialog, AppUtils.baseUrl, "setorder", headers));
+							RequestManager.buildRequest(progressDialog, AppUtils.baseUrl, "setorder", requestData));
 					return true;
 				}
 
