@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
         if (extras != null && extras.getString("parent") != null) {
             parent = extras.getString("parent");
         }
-        AppUtils.loggedIn = (AppUtils.getStringPref(context,"is_primary").equals("1") ? true : false);
+        AppUtils.loggedIn = AppUtils.getStringPref(context,"is_primary").equals("1");
         if ((!AppUtils.getBooleanPref(this, "autologin")) || (!parent.equals(""))) {
             ActionBar actionBar = getSupportActionBar();
             actionBar.setLogo(R.mipmap.ic_launcher);

@@ -47,36 +47,31 @@ class SyncTablesTask extends AsyncTask<Integer, String, Void>{
 		  
 		 try {
               
-			for (Object table : pendingTables) {
+			for (AppUtils.KeyValuePair tableItem : pendingTables) {
 
-				if (table instanceof AppUtils.KeyValuePair) {
+				JSONArray tableData = new JSONArray();
 
-					AppUtils.KeyValuePair tableItem = (AppUtils.KeyValuePair) table;
-
-					JSONArray tableData = new JSONArray();
-
-					if (tableItem.getFirst().equals("deletedrow") || tableItem.getFirst().equals("updatedrow")) {
-						tableData = runnable.dbHelper.getTableJson(tableItem.getFirst());
-					} else {
-						tableData = runnable.dbHelper.getUnsyncedTableJson(tableItem.getFirst());
-					}
-
-					HashMap linkedData = new HashMap<String, String>();
-
-					linkedData.put("tabledata", tableData.toString());
-					linkedData.put("tablename", tableItem.getFirst());
-					linkedData.put("operation", tableItem.getSecond());
-					linkedData.put("storeid", AppUtils.storeId);
-
-					if (tableData.length() > 0) {
-						RequestManager.getInstance(runnable.context).enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", linkedData));
-					} 
-					
-					Gson gson = new Gson();
-					Log.d("tablemany", gson.toJsonTree(tableItem).toString());
-
+				if (tableItem.getFirst().equals("deletedrow") || tableItem.getFirst().equals("updatedrow")) {
+					tableData = runnable.dbHelper.getTableJson(tableItem.getFirst());
+				} else {
+					tableData = runnable.dbHelper.getUnsyncedTableJson(tableItem.getFirst());
 				}
-				Log.d("table", table.toString());
+
+				HashMap linkedData = new HashMap<String, String>();
+
+				linkedData.put("tabledata", tableData.toString());
+				linkedData.put("tablename", tableItem.getFirst());
+				linkedData.put("operation", tableItem.getSecond());
+				linkedData.put("storeid", AppUtils.storeId);
+
+				if (tableData.length() > 0) {
+					RequestManager.getInstance(runnable.context).enqueue(RequestManager.buildRequest(null, AppUtils.baseUrl, "settable", linkedData));
+				} 
+				
+				Gson gson = new Gson();
+				Log.d("tablemany", gson.toJsonTree(tableItem).toString());
+
+				Log.d("table", tableItem.toString());
 			}				
 				
               
