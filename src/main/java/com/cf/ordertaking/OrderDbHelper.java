@@ -84,7 +84,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
     	    checkDb.close();
     	}
  
-    	return checkDb == null ? false : true;
+    	return checkDb != null;
     }
 	 
     /**
@@ -1672,7 +1672,6 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 			@Override 
 	          protected void onPreExecute() { 
 	              pendingTables = new ArrayList<AppUtils.KeyValuePair>();              
-	              ArrayList<String> tableList = new ArrayList(); 
 	              try {
 	            	  pendingTables.add(new AppUtils.KeyValuePair("deletedrow", "delete"));
 			    } catch (Exception e) {
@@ -1684,7 +1683,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 
 
 
-	          protected Boolean _uploadAll(Void... none) {              
+	          protected Boolean uploadAll(Void... none) {              
 	        	  boolean res = true; 
 	         		  
 				  HashMap linkedData = new HashMap<String, String>(); 
@@ -1694,13 +1693,8 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 				  linkedData.put("password", AppUtils.getServerPassword());
 				  linkedData.put("store", AppUtils.getStoreId());
 				  
-	        	  for (Object table : pendingTables) { 
+	        	  for (AppUtils.KeyValuePair tableItem : pendingTables) { 
 
-	                      if( table instanceof AppUtils.KeyValuePair ) 
-	                      { 
-
-	                          AppUtils.KeyValuePair tableItem = (AppUtils.KeyValuePair)table;
-	                          
 					  		  JSONArray tableData = new JSONArray(); 
 					  		  
 					  		  if(tableItem.getFirst().equals("deletedrow")){
@@ -1722,8 +1716,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 	                          Gson gson = new Gson(); 
 	                          Log.d("tablemany", gson.toJsonTree(tableItem).toString()); 
 	
-	                      } 
-	                      Log.d("table", table.toString());
+	                      Log.d("table", tableItem.toString());
 	              } 
 	        	  
 	        	  if(AppUtils.loggedIn){
@@ -1749,12 +1742,12 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 
 	          @Override 
 	          protected Boolean doInBackground(Void... params) {              
-	              return _uploadAll(params); 
+	              return uploadAll(params); 
 	          } 
 
 	          @Override 
-	          protected void onPostExecute(Boolean responseString) {
-	        	  onUploadComplete(responseString);
+	          protected void onPostExecute(Boolean success) {
+	        	  onUploadComplete(success);
 	          } 
 
 	          @Override 
@@ -2337,7 +2330,7 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 			
 	}
 	
-	public boolean deleteTableRow(Context ctx, String tableName, String column){
+	public boolean deleteTableRow(Context ctx, String tableName, String rowValue){
 		
 		this.openDatabase(); 
         SQLiteDatabase db = this.getWritableDb();
@@ -2347,21 +2340,21 @@ public class OrderDbHelper extends SQLiteOpenHelper {
 		try
 		{			
 			if(tableName.equals("cat")){
-				this.getWritableDb().delete(tableName, "cat_name=?", new String[] {column});
+				this.getWritableDb().delete(tableName, "cat_name=?", new String[] {rowValue});
 			}
 			
 			if(tableName.equals("dealer")){
-				this.getWritableDb().delete(tableName, "name=?", new String[] {column});
+				this.getWritableDb().delete(tableName, "name=?", new String[] {rowValue});
 			}
 			
 			if(tableName.equals("ptype")){
-				this.getWritableDb().delete(tableName, "btype=?", new String[] {column});
+				this.getWritableDb().delete(tableName, "btype=?", new String[] {rowValue});
 			}
 			
 			if(tableName.equals("order_master")){
-				String id = this.getColumnValue(db, "order_master", "id", "order_no", column);
+				String id = this.getColumnValue(db, "order_master", "id", "order_no", rowValue);
 				if(!id.equals("")){
-					this.getWritableDb().delete(tableName, "order_no=?", new String[] {column});
+					this.getWritableDb().delete(tableName, "order_no=?", new String[] {rowValue});
 					this.getWritableDb().delete("order_detail", "order_master_id=?", new String[] {id});
 				}
 			}			
