@@ -123,10 +123,10 @@ public class CategoryActivity extends AppCompatActivity  {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("type") != null) {
-                type = extras.getString("type").toString();
+                type = extras.getString("type");
             }
             if (extras.getString("mode") != null) {
-                mode = extras.getString("mode").toString();
+                mode = extras.getString("mode");
                 if (mode.equals("edit")) {
                     loadCategory(CategoryActivity.this, extras.getString("Category").toString());
                 }
@@ -135,7 +135,7 @@ public class CategoryActivity extends AppCompatActivity  {
             // This is read after loadCategory, so a CategoryID extra overrides the id taken from
             // the Category JSON.
             if (extras.getString("CategoryID") != null) {
-                categoryId = extras.getString("CategoryID").toString();
+                categoryId = extras.getString("CategoryID");
             }
         }
     }

@@ -162,11 +162,11 @@ public class CustomerActivity extends AppCompatActivity {
         if (bundle != null) {
 
             if (bundle.getString("type") != null) {
-                type = bundle.getString("type").toString();
+                type = bundle.getString("type");
             }
 
             if (bundle.getString("mode") != null) {
-                mode = bundle.getString("mode").toString();
+                mode = bundle.getString("mode");
 
                 // The form is filled only in edit mode, and only when a "Customer" extra is
                 // present; without it the toString call throws.
@@ -178,7 +178,7 @@ public class CustomerActivity extends AppCompatActivity {
             // Applied after fillCustomer, so an explicit "CustomerID" extra replaces the id parsed
             // from the "Customer" JSON; when both are present the extra wins.
             if (bundle.getString("CustomerID") != null) {
-                customerId = bundle.getString("CustomerID").toString();
+                customerId = bundle.getString("CustomerID");
             }
 
 

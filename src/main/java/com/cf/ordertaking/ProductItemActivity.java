@@ -337,16 +337,16 @@ public class ProductItemActivity extends AppCompatActivity {
             // type decides where the home button navigates, and only "product" returns to the
             // product search.
             if(bundle.getString("type")!=null)
-                type = bundle.getString("type").toString();
+                type = bundle.getString("type");
             if(bundle.getString("mode")!=null){
-                mode = bundle.getString("mode").toString();
+                mode = bundle.getString("mode");
                 if(mode.equals("edit"))
                     populateFields(this, bundle.getString("Product").toString());
             }
             // Read after populateFields, so a ProductID extra overrides the id taken from the
             // Product JSON.
             if(bundle.getString("ProductID")!=null)
-                productId = bundle.getString("ProductID").toString();
+                productId = bundle.getString("ProductID");
 
         }
 
