@@ -91,8 +91,6 @@ public class CategorySearch extends AppCompatActivity {
                 filterData = param.get("filterData").toString();
         }
 
-        new ArrayList();
-
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("Loading categorys, Please wait...");
         loadingDialog.setCancelable(true);
@@ -213,10 +211,10 @@ public class CategorySearch extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu men) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menu_search, men);
-        menu = men;
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        this.menu = menu;
 
         menu.findItem(R.id.add).setVisible(false);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

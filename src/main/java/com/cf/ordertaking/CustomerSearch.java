@@ -117,8 +117,6 @@ public class CustomerSearch extends AppCompatActivity {
      * non-empty.
      */
     private void loadCustomers(String method, HashMap<String, Object> params) {
-        // This list is created and discarded.
-        new ArrayList<>();
         if (params != null && params.size() > 0)
             filterData = params.get("filterData").toString();
 
