@@ -218,18 +218,18 @@ public class ProductActivity extends AppCompatActivity {
                     // Only edits made while the field has focus are written back to the product.
                     if (current.qtyEdit.hasFocus()) {
                         if (AppUtils.isNumeric(current.qtyEdit.getText().toString())) {
-                            String aid = current.qtyEdit.getTag().toString();
-                            Log.d("holder id", "" + position + " - " + aid);
-                            OrderDbHelper.Product temp = findItemById(aid);
+                            String productId = current.qtyEdit.getTag().toString();
+                            Log.d("holder id", "" + position + " - " + productId);
+                            OrderDbHelper.Product temp = findItemById(productId);
                             if (temp != null) {
                                 temp.setQuantity(current.qtyEdit.getText().toString());
                                 // A quantity above zero selects the product and zero or less
                                 // deselects it, keeping the checkbox consistent with the quantity.
                                 if (Double.parseDouble(current.qtyEdit.getText().toString()) > 0) {
-                                    temp.setSelected(Boolean.valueOf(true));
+                                    temp.setSelected(true);
                                     current.checkBox.setChecked(true);
                                 } else {
-                                    temp.setSelected(Boolean.valueOf(false));
+                                    temp.setSelected(false);
                                     current.checkBox.setChecked(false);
                                 }
 
@@ -243,14 +243,14 @@ public class ProductActivity extends AppCompatActivity {
             holder.checkBox.setChecked(((OrderDbHelper.Product) items.get(position)).getSelected());
             // The position is stored so the click handler can toggle getSelected() on the product
             // in that row.
-            holder.checkBox.setTag(Integer.valueOf(position));
+            holder.checkBox.setTag(position);
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Integer pos = (Integer) current.checkBox.getTag();
-                    if (((OrderDbHelper.Product) items.get(pos.intValue())).getSelected()) {
-                        ((OrderDbHelper.Product) items.get(pos.intValue())).setSelected(Boolean.valueOf(false));
+                    if (((OrderDbHelper.Product) items.get(pos)).getSelected()) {
+                        ((OrderDbHelper.Product) items.get(pos)).setSelected(false);
                     } else {
-                        ((OrderDbHelper.Product) items.get(pos.intValue())).setSelected(Boolean.valueOf(true));
+                        ((OrderDbHelper.Product) items.get(pos)).setSelected(true);
                     }
                 }
             });
@@ -279,8 +279,8 @@ public class ProductActivity extends AppCompatActivity {
 
             // The barcode is shown only when it is not empty, e.g. "Drinks (12345)". An empty
             // barcode leaves just the category name.
-            String sb = ((OrderDbHelper.Product) items.get(position)).getBarcode().equals("") ? "" : " (" + (((OrderDbHelper.Product) items.get(position)).getBarcode() + ")");
-            holder.categoryText.setText(((OrderDbHelper.Product) items.get(position)).getCategoryName() + sb);
+            String barcodeSuffix = ((OrderDbHelper.Product) items.get(position)).getBarcode().equals("") ? "" : " (" + (((OrderDbHelper.Product) items.get(position)).getBarcode() + ")");
+            holder.categoryText.setText(((OrderDbHelper.Product) items.get(position)).getCategoryName() + barcodeSuffix);
             holder.stockText.setText("In-Stock: " + ((OrderDbHelper.Product) items.get(position)).getStock());
             holder.priceText.setText(AppUtils.getCurrencySymbol() + " " + ((OrderDbHelper.Product) items.get(position)).getPrice());
 
@@ -303,10 +303,10 @@ public class ProductActivity extends AppCompatActivity {
                     // Increments only when the field parses to 0 or more. Adding to a quantity
                     // always selects the product.
                     if (AppUtils.parseIntegerOrZero(current.qtyEdit.getText().toString())>-1) {
-                        String aid = current.qtyEdit.getTag().toString();
-                        OrderDbHelper.Product temp = findItemById(aid);
+                        String productId = current.qtyEdit.getTag().toString();
+                        OrderDbHelper.Product temp = findItemById(productId);
                         if (temp != null) {
-                            temp.setSelected(Boolean.valueOf(true));
+                            temp.setSelected(true);
                             current.checkBox.setChecked(true);
                             // The new value goes into the model before setText(). If the watcher
                             // fires while the field is focused, it writes back the same number.
@@ -328,17 +328,17 @@ public class ProductActivity extends AppCompatActivity {
                     updating=false;
                     // Only decrement while the quantity is above zero
                     if (AppUtils.parseIntegerOrZero(current.qtyEdit.getText().toString())>0) {
-                        String aid = current.qtyEdit.getTag().toString();
-                        OrderDbHelper.Product temp = findItemById(aid);
+                        String productId = current.qtyEdit.getTag().toString();
+                        OrderDbHelper.Product temp = findItemById(productId);
                         if (temp != null) {
-                            temp.setSelected(Boolean.valueOf(true));
+                            temp.setSelected(true);
                             current.checkBox.setChecked(true);
                             // 2 becomes 1 and stays selected; 1 becomes 0 and is deselected below.
                             // The check above means it never goes below 0.
                             temp.setQuantity("" + (AppUtils.parseIntegerOrZero(temp.getQuantity()) - 1));
                             current.qtyEdit.setText(temp.getQuantity());
                             if (AppUtils.parseIntegerOrZero(temp.getQuantity())==0){
-                                temp.setSelected(Boolean.valueOf(false));
+                                temp.setSelected(false);
                                 current.checkBox.setChecked(false);
                             }
                             current.qtyEdit.clearFocus();
@@ -466,8 +466,8 @@ public class ProductActivity extends AppCompatActivity {
                 }
             });
 
-            bt.setScaleX((float) 0.9);
-            bt.setScaleY((float) 0.9);
+            bt.setScaleX(0.9f);
+            bt.setScaleY(0.9f);
 
             // Each button is inserted at index 0, so the categories appear in reverse order from
             // getCategories().
@@ -495,8 +495,8 @@ public class ProductActivity extends AppCompatActivity {
                 }
             }
         });
-        btClear.setScaleX((float) 0.9);
-        btClear.setScaleY((float) 0.9);
+        btClear.setScaleX(0.9f);
+        btClear.setScaleY(0.9f);
         // Added last at index 0, so Clear always appears first.
         flowContainer.addView(btClear, 0);
 
@@ -507,7 +507,7 @@ public class ProductActivity extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                Intent _intent = new Intent(context,
+                Intent resultIntent = new Intent(context,
                         OrderActivity.class);
 
                 List tempItems = new ArrayList();
@@ -528,8 +528,8 @@ public class ProductActivity extends AppCompatActivity {
 
                 JsonArray array = new Gson().toJsonTree(tempItems).getAsJsonArray();
 
-                _intent.putExtra("product", array.toString());
-                setResult(Activity.RESULT_OK, _intent);
+                resultIntent.putExtra("product", array.toString());
+                setResult(Activity.RESULT_OK, resultIntent);
                 finish();
             }
         });
