@@ -35,19 +35,19 @@ public class CustomerActivity extends AppCompatActivity {
     }
 
     private void fillCustomer(Context ctx, String data){
-        JSONArray posArray;
+        JSONArray customerArray;
         try {
             // The extra holds a single JSON object; wrapping it in brackets parses it as a
             // one-element array, so every field below is read from index 0.
-            posArray = new JSONArray("["+data+"]");
-            customerId=posArray.getJSONObject(0).getString("CustomerID");
-            nameInput.setText(posArray.getJSONObject(0).getString("CustomerName"));
+            customerArray = new JSONArray("["+data+"]");
+            customerId=customerArray.getJSONObject(0).getString("CustomerID");
+            nameInput.setText(customerArray.getJSONObject(0).getString("CustomerName"));
             // The stored address is HTML, so it is rendered to styled text rather than shown with
             // raw markup.
-            addressInput.setText(Html.fromHtml(posArray.getJSONObject(0).getString("CustomerAddress")));
-            contactInput.setText(posArray.getJSONObject(0).getString("CustomerContact"));
-            areaInput.setText(posArray.getJSONObject(0).getString("CustomerArea"));
-            emailInput.setText(posArray.getJSONObject(0).getString("CustomerEmail"));
+            addressInput.setText(Html.fromHtml(customerArray.getJSONObject(0).getString("CustomerAddress")));
+            contactInput.setText(customerArray.getJSONObject(0).getString("CustomerContact"));
+            areaInput.setText(customerArray.getJSONObject(0).getString("CustomerArea"));
+            emailInput.setText(customerArray.getJSONObject(0).getString("CustomerEmail"));
 
         } catch (JSONException e) {
             // On a missing key or malformed JSON the error is only logged; fields set before the

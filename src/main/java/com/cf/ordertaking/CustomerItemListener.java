@@ -29,7 +29,6 @@ class CustomerItemListener implements ResultCallback {
                 // A negative position means no row; only the selection count below is updated.
                 if (position > -1) {
                     String customerID = loadTask.delayedLoad.search.customers.get(position).getCustomerID();
-                    String name = loadTask.delayedLoad.search.customers.get(position).getName();
 
                     Intent intent = new Intent(loadTask.delayedLoad.search.getBaseContext(), CustomerActivity.class);
                     intent.putExtra("mode", "edit");

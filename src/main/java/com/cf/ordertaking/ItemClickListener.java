@@ -24,14 +24,13 @@ final LoadCategoriesTask task;
                 case "click":
                     // A negative position is ignored.
                     if(position>-1) {
-                        String Categoryid = ((Category) task.runnable.search.categories.get(position)).getId();
-                        String CategoryName = ((Category) task.runnable.search.categories.get(position)).getName();
+                        String categoryId = ((Category) task.runnable.search.categories.get(position)).getId();
 
                         Intent intent = new Intent(task.runnable.search.getBaseContext(), CategoryActivity.class);
 
                         intent.putExtra("mode", "edit");
                         intent.putExtra("type", "Category");
-                        intent.putExtra("CategoryID", Categoryid);
+                        intent.putExtra("CategoryID", categoryId);
                         // The whole Category is sent as JSON along with its id for edit mode.
                         intent.putExtra("Category", new Gson().toJson(task.runnable.search.categories.get(position)));
 
