@@ -248,7 +248,7 @@ public class RequestManager {
   public void enqueue(Request request) {
     cache = new HashMap<Object, Object>();
     // A timeout of 0 and -1 retries are given to Volley's retry policy.
-    request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+    request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     getQueue().add(request);
   }
   
