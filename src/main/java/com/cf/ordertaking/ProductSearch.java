@@ -293,17 +293,17 @@ public class ProductSearch extends AppCompatActivity {
 										break;
 									case "click":
 										// Item general Click Event
-										String memberID ;
+										String productId ;
 										if(position>-1){
 											// position indexes the current products list, so it
 											// has to be taken after any reload has replaced that
 											// list.
-											memberID = products.get(position).getId();
+											productId = products.get(position).getId();
 											products.get(position).markViewed();
 											Intent intent = new Intent(getBaseContext(), ProductItemActivity.class);
 											intent.putExtra("mode","edit");
 											intent.putExtra("type","Product");
-											intent.putExtra("ProductID",memberID);
+											intent.putExtra("ProductID",productId);
 											intent.putExtra("Product", new Gson().toJson(products.get(position)));
 											productLauncher.launch(intent);
 											Log.d("Product Click", "onProductClick position: " + products.get(position).toString());
