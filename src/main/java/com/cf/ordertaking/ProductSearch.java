@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Product list screen: pages rows from OrderDbHelper into a RecyclerView, filters them from the
@@ -146,27 +147,7 @@ public class ProductSearch extends AppCompatActivity {
 				try {
 					JSONArray rows = new JSONArray(json);
 					for (int i = 0; i < rows.length(); i++) {
-						String pid = rows.getJSONObject(i).getString("id");
-						String cat = rows.getJSONObject(i).getString("cat");
-						// A value that is only the text "null" (a JSON null) becomes empty; a name
-						// that contains those letters keeps them.
-						String cat_name = AppUtils.removeNullText(rows.getJSONObject(i).getString("cat_name"));
-						// stripHtml drops anything between angle brackets, so tag-like markup does
-						// not reach the list.
-						String btype = AppUtils.stripHtml(rows.getJSONObject(i).getString("btype"));
-						String ntype = AppUtils.stripHtml(rows.getJSONObject(i).getString("ntype"));
-						String price = AppUtils.removeNullText(rows.getJSONObject(i).getString("price"));
-						String com = AppUtils.removeNullText(rows.getJSONObject(i).getString("commission"));
-						String retail = AppUtils.removeNullText(rows.getJSONObject(i).getString("retail"));
-						String stock = AppUtils.removeNullText(rows.getJSONObject(i).getString("stock"));
-						String barcode = AppUtils.removeNullText(rows.getJSONObject(i).getString("barcode"));
-						String image = AppUtils.removeNullText(rows.getJSONObject(i).getString("image"));
-						String pos = rows.getJSONObject(i).getString("pos");
-						int countpage = AppUtils.parseIntOrZero(rows.getJSONObject(i).getString("pagingCountPage"));
-						// Also updated from this background thread, which shares the field with
-						// the load-more check on the UI thread.
-						lastPage = countpage + 1;
-						productItems.add(new ProductItem(pid, cat,cat_name,btype,ntype,price,com,retail,stock,barcode,image,pos));
+						productItems.add(readProduct(rows.getJSONObject(i)));
 					}
 				} catch (JSONException e) {
 					// Rows parsed so far are kept
@@ -181,6 +162,33 @@ public class ProductSearch extends AppCompatActivity {
 
 
 		return productItems;
+	}
+	/**
+	 * Reads one row of a cf_product_page result into a ProductItem, for both the first load and
+	 * the later pages, and keeps lastPage from its pagingCountPage.
+	 */
+	private ProductItem readProduct(JSONObject row) throws JSONException {
+		String pid = row.getString("id");
+		String cat = row.getString("cat");
+		// A value that is only the text "null" (a JSON null) becomes empty; a name
+		// that contains those letters keeps them.
+		String cat_name = AppUtils.removeNullText(row.getString("cat_name"));
+		// stripHtml drops anything between angle brackets, so tag-like markup does
+		// not reach the list.
+		String btype = AppUtils.stripHtml(row.getString("btype"));
+		String ntype = AppUtils.stripHtml(row.getString("ntype"));
+		String price = AppUtils.removeNullText(row.getString("price"));
+		String com = AppUtils.removeNullText(row.getString("commission"));
+		String retail = AppUtils.removeNullText(row.getString("retail"));
+		String stock = AppUtils.removeNullText(row.getString("stock"));
+		String barcode = AppUtils.removeNullText(row.getString("barcode"));
+		String image = AppUtils.removeNullText(row.getString("image"));
+		String pos = row.getString("pos");
+		int countpage = AppUtils.parseIntOrZero(row.getString("pagingCountPage"));
+		// Also updated from this background thread, which shares the field with
+		// the load-more check on the UI thread.
+		lastPage = countpage + 1;
+		return new ProductItem(pid, cat,cat_name,btype,ntype,price,com,retail,stock,barcode,image,pos);
 	}
 	/**
 	 * Rebuilds the whole list and a new adapter from the page in data. It is used for the first
@@ -238,22 +246,7 @@ public class ProductSearch extends AppCompatActivity {
 									// placeholders are dropped each time this reloads.
 									products = new ArrayList<ProductItem> ();
 									for (int i = 0; i < rows.length(); i++) {
-										String pid = rows.getJSONObject(i).getString("id");
-										String cat = rows.getJSONObject(i).getString("cat");
-										String cat_name = AppUtils.removeNullText(rows.getJSONObject(i).getString("cat_name"));
-										String btype = AppUtils.stripHtml(rows.getJSONObject(i).getString("btype"));
-										String ntype = AppUtils.stripHtml(rows.getJSONObject(i).getString("ntype"));
-										String price = AppUtils.removeNullText(rows.getJSONObject(i).getString("price"));
-										String com = AppUtils.removeNullText(rows.getJSONObject(i).getString("commission"));
-										String retail = AppUtils.removeNullText(rows.getJSONObject(i).getString("retail"));
-										String stock = AppUtils.removeNullText(rows.getJSONObject(i).getString("stock"));
-										String barcode = AppUtils.removeNullText(rows.getJSONObject(i).getString("barcode"));
-										String image = AppUtils.removeNullText(rows.getJSONObject(i).getString("image"));
-										String pos = rows.getJSONObject(i).getString("pos");
-										int countpage = AppUtils.parseIntOrZero(rows.getJSONObject(i).getString("pagingCountPage"));
-										lastPage = countpage + 1;
-
-										products.add(new ProductItem(pid, cat,cat_name,btype,ntype,price,com,retail,stock,barcode,image,pos));
+										products.add(readProduct(rows.getJSONObject(i)));
 									}
 									return null;
 
